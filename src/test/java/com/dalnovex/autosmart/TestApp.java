@@ -1,0 +1,78 @@
+package com.dalnovex.autosmart;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.dalnovex.autosmart.managers.CommonManager;
+import com.dalnovex.autosmart.managers.SyncManager;
+import com.dalnovex.autosmart.screens.Dashboard;
+import com.dalnovex.autosmart.services.StartUpService;
+import com.dalnovex.autosmart.util.AppData;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubservice.StubService;
+
+/**
+ * Test helper: starts the app from Dashboard as Android would, in the Development environment, with
+ * the JVM's proxy settings pointing at the stub service; each test class runs in its own JVM.
+ */
+public class TestApp {
+	public static StubService service;
+
+	public static Dashboard start() {
+		service = StubService.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + service.port());
+		AppData.Environment = AppData.ENV_DEV;
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.CALL_PHONE);
+		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(StartUpService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(StartUpService.class, started).create().startCommand(0, 1);
+		waitFor(() -> CommonManager.ApplicationSettingObject().getLastDataSyncDate() != null && !SyncManager.IsSyncInProcess);
+		return dashboard;
+	}
+
+	/** Runs the main looper until the app's background work makes done true. */
+	public static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 30000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for the app");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Opens the activity that from started, as Android would. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Clicks row position of a list screen. */
+	public static void clickRow(ListView list, int position) {
+		shadowOf(list).populateItems();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+}
