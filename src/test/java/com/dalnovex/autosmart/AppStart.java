@@ -20,15 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 	@Test
-	public void start() {
+	public void start() throws Exception {
 		Dashboard dashboard = TestApp.start();
 		System.out.println("Stub service on 127.0.0.1:" + TestApp.service.port());
 		System.out.println("Screen: " + ((TextView) dashboard.findViewById(R.id.screenTitle)).getText());
 		print(dashboard.findViewById(R.id.inv_search).getParent());
 		for (String table : new String[] { "CreditUnion", "Article", "Make", "Model" }) {
-			Cursor c = AppCore.AutoSMARTDatabase.rawQuery("select count(*) from " + table + " where Active = 1", null);
+			Cursor c = AppCore.AutoSMARTDatabase.rawQuery("select count(*), sum(Active = 1) from " + table, null);
 			c.moveToFirst();
-			System.out.println("Synced " + table + ": " + c.getInt(0) + " active rows");
+			System.out.println("Synced " + table + ": " + c.getInt(0) + " rows, " + c.getInt(1) + " active");
 			c.close();
 		}
 	}

@@ -30,7 +30,7 @@ import stubservice.StubService;
 public class TestApp {
 	public static StubService service;
 
-	public static Dashboard start() {
+	public static Dashboard start() throws Exception {
 		service = StubService.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + service.port());
