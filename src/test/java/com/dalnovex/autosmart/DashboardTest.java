@@ -1,0 +1,57 @@
+package com.dalnovex.autosmart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.Cursor;
+
+import com.dalnovex.autosmart.screens.About;
+import com.dalnovex.autosmart.screens.Articles;
+import com.dalnovex.autosmart.screens.Calculators;
+import com.dalnovex.autosmart.screens.ConsignmentDefault;
+import com.dalnovex.autosmart.screens.Dashboard;
+import com.dalnovex.autosmart.screens.DealerSearch;
+import com.dalnovex.autosmart.screens.Favorites;
+import com.dalnovex.autosmart.screens.Financing;
+import com.dalnovex.autosmart.screens.InventorySearch;
+import com.dalnovex.autosmart.screens.Settings;
+import com.dalnovex.autosmart.screens.TradeInValues;
+import com.dalnovex.autosmart.util.AppCore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+	@Test
+	public void startSyncsFromTheServiceAndEachSectionOpens() throws Exception {
+		Dashboard dashboard = TestApp.start();
+		assertEquals("Toyota", text("select Name from Make where MakeId = 1"));
+		assertEquals("Camry", text("select Name from Model where ModelId = 101"));
+		assertEquals("IECU", text("select LenderCode from CreditUnion where CreditUnionId = 1"));
+		assertEquals("0", text("select Active from Article where ArticleId = 5"));
+		assertTrue(TestApp.service.log().get(0).startsWith("LogDirectClick directClickLogItemId=18"));
+
+		int[] buttons = { R.id.inv_search, R.id.dealer_search, R.id.financing, R.id.sell_your_ride, R.id.favorites,
+				R.id.calculators, R.id.settings, R.id.about, R.id.articles, R.id.tradeInValues };
+		Class<?>[] screens = { InventorySearch.class, DealerSearch.class, Financing.class, ConsignmentDefault.class,
+				Favorites.class, Calculators.class, Settings.class, About.class, Articles.class, TradeInValues.class };
+		for (int i = 0; i < buttons.length; i++) {
+			dashboard.findViewById(buttons[i]).performClick();
+			Activity screen = TestApp.next(dashboard, screens[i].asSubclass(Activity.class));
+			screen.findViewById(R.id.headerLogo).performClick();
+			assertEquals(Dashboard.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	private static String text(String sql) {
+		Cursor c = AppCore.AutoSMARTDatabase.rawQuery(sql, null);
+		c.moveToFirst();
+		String value = c.getString(0);
+		c.close();
+		return value;
+	}
+}
