@@ -193,6 +193,7 @@ public class ConsignmentManager {
 	 * approvalNeeded=1 and keep status Pending.
 	 */
 	public static void Add() {
+		currentSelectedIndex = -1;
 		ConsignmentObject = new Consignment();
 		ConsignmentObject.setVehicleId("0");
 		ConsignmentObject.setVin("");
@@ -528,14 +529,16 @@ public class ConsignmentManager {
 
 	/**
 	 * Restores the snapshot and its separately kept photo list, drops pending deletions, and puts
-	 * the result back at currentSelectedIndex. A clone failure leaves the current object as it is.
+	 * the result back at currentSelectedIndex unless it is a new listing (-1). A clone failure
+	 * leaves the current object as it is.
 	 */
 	public static void CancelAllChanges() {
 		try {
 			ConsignmentObject = (Consignment) ConsignmentObjectBeforeModify.clone();
 			ConsignmentObject.setPhotos(ConsignmentOjectPhotosBeforeModify);
 			ConsignmentObject.setPhotosToBeDeleted(new ArrayList<Photo>());
-			consignmentObjects.set(currentSelectedIndex, ConsignmentObject);
+			if (currentSelectedIndex >= 0)
+				consignmentObjects.set(currentSelectedIndex, ConsignmentObject);
 		} catch (CloneNotSupportedException e) {
 		}
 	}
