@@ -509,7 +509,7 @@ public class DatabaseHelper {
 	  }
    
   /**
-   * Writes only UseLocation, Version and LastDataSync. Any exception gives false.
+   * Writes UseLocation, Version, LastDataSync and LastClearCache. Any exception gives false.
    */
   public static boolean UpdateApplicationSetting(ApplicationSetting obj){
 
@@ -520,6 +520,7 @@ public class DatabaseHelper {
   		    args.put("UseLocation", obj.getUseLocation());
 	  	    args.put("Version", obj.getVersion());
 	  	    args.put("LastDataSync", obj.getLastDataSync());
+	  	    args.put("LastClearCache", obj.getLastClearCache());
 	  	    
   		    if(AppCore.AutoSMARTDatabase.update(APPLICATIONSETTING, args, "ApplicationSettingId =" + obj.getApplicationSettingId(),null) > 0)
   		    	result=true;    
