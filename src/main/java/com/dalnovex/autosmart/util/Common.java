@@ -383,7 +383,7 @@ public class Common {
 								position = value;
 								
 								if(i != length && Integer.parseInt(selectedArray.get(i + 1)) != (value + 1)){
-									returnPriceValue += priceText;
+									returnPriceValue += (i == 0 ? "" : ", ") + priceText;
 								}
 								else if(i != length && position != 0){
 									
