@@ -1,0 +1,88 @@
+package com.dalnovex.autosmart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalnovex.autosmart.screens.Dashboard;
+import com.dalnovex.autosmart.screens.GenericCheckListSearch;
+import com.dalnovex.autosmart.screens.GenericComment;
+import com.dalnovex.autosmart.screens.GenericWebView;
+import com.dalnovex.autosmart.screens.InventoryDetail;
+import com.dalnovex.autosmart.screens.InventorySearch;
+import com.dalnovex.autosmart.screens.InventorySearchResults;
+import com.dalnovex.autosmart.screens.RequestAQuote;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class RequestAQuoteTest {
+	@Test
+	public void quoteForAFoundCarReachesTheServiceAndItsAnswerOpens() throws Exception {
+		Dashboard dashboard = TestApp.start();
+		dashboard.findViewById(R.id.inv_search).performClick();
+		InventorySearch search = TestApp.next(dashboard, InventorySearch.class);
+		((EditText) search.findViewById(R.id.zipCode)).setText("91761");
+		search.showResultsClickHandler(null);
+		InventorySearchResults results = TestApp.next(search, InventorySearchResults.class);
+		TestApp.waitFor(() -> results.getListAdapter() != null);
+		TestApp.clickRow(results.getListView(), 0);
+		InventoryDetail detail = TestApp.next(results, InventoryDetail.class);
+		TestApp.waitFor(() -> text(detail, R.id.dealerName).length() > 0);
+		detail.findViewById(R.id.requestAQuote).performClick();
+		RequestAQuote quote = TestApp.next(detail, RequestAQuote.class);
+		assertEquals("Ontario Auto Center", text(quote, R.id.clientName));
+		assertEquals("91761", text(quote, R.id.zipCode));
+
+		quote.submitClickHandler(null);
+		assertEquals("Please enter values for your name, email and zip code", message());
+		((EditText) quote.findViewById(R.id.fullName)).setText("Jane Doe");
+		((EditText) quote.findViewById(R.id.email)).setText("jane@example");
+		quote.submitClickHandler(null);
+		assertEquals("Please correct the following field(s): Email", message());
+		((EditText) quote.findViewById(R.id.email)).setText("jane@example.com");
+
+		quote.findViewById(R.id.comment).performClick();
+		GenericComment comment = TestApp.next(quote, GenericComment.class);
+		((EditText) comment.findViewById(R.id.comment)).setText("Is it still available?");
+		back(quote, comment);
+		quote.findViewById(R.id.cuIsMemberToggle).performClick();
+		quote.findViewById(R.id.cuSelectionRow).performClick();
+		GenericCheckListSearch unions = TestApp.next(quote, GenericCheckListSearch.class);
+		((EditText) unions.findViewById(R.id.searchText)).setText("inland");
+		TestApp.clickRow(unions.getListView(), 0);
+		back(quote, unions);
+		assertEquals("Inland Empire Community Credit Union", text(quote, R.id.cuSelectionName));
+		assertTrue(TestApp.service.log().stream().noneMatch(l -> l.startsWith("SendInventoryQuote")));
+
+		quote.submitClickHandler(null);
+		TestApp.waitFor(() -> quote.isFinishing());
+		GenericWebView answer = TestApp.next(quote, GenericWebView.class);
+		assertEquals("Quote Results", text(answer, R.id.screenTitle));
+		assertTrue(answer.getIntent().getStringExtra("data").startsWith("<p><b>Thank you, Jane.</b></p>"));
+		assertTrue(TestApp.service.log().contains("SendInventoryQuote vehicleID=2001 dealerID=1001 firstName=Jane lastName=Doe "
+				+ "email=jane@example.com zip=91761 creditUnionID=1 comments=Is it still available?"));
+	}
+
+	private static String message() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	private static void back(Activity caller, Activity opened) {
+		if (!opened.isFinishing())
+			opened.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		shadowOf(caller).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.getWindow().getDecorView().findViewById(id)).getText().toString();
+	}
+}
