@@ -1,5 +1,7 @@
 package com.dalnovex.autosmart;
 
+import static com.dalnovex.autosmart.TestApp.text;
+import static com.dalnovex.autosmart.TestApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -52,7 +53,7 @@ public class ConsignmentTest {
 		home.findViewById(R.id.creditUnionButton).performClick();
 		pick(home, GenericCheckListSearch.class, "Inland Empire", 0);
 		click(home, "Start");
-		ConsignmentInstruction instruction = after(home, ConsignmentInstruction.class);
+		ConsignmentInstruction instruction = TestApp.next(home, ConsignmentInstruction.class);
 		click(instruction, "Add a Vehicle");
 		ConsignmentInputSummary cancelled = TestApp.next(instruction, ConsignmentInputSummary.class);
 		type(cancelled, R.id.mileage, "1");
@@ -102,7 +103,7 @@ public class ConsignmentTest {
 
 		home.findViewById(R.id.existingUser).performClick();
 		click(home, "Start");
-		list = after(home, ConsignmentList.class);
+		list = TestApp.next(home, ConsignmentList.class);
 		row = row(list);
 		assertEquals("$9,000 | 64,000 Miles", text(row, R.id.priceAndMileage));
 		assertEquals("Active", text(row, R.id.status));
@@ -133,7 +134,7 @@ public class ConsignmentTest {
 		pick(home, GenericCheckListSearch.class, "Inland Empire", 0);
 		click(home, "Start");
 		assertEquals("The password provided does not match. Please go back and try it again.",
-				after(home, GenericWebView.class).getIntent().getStringExtra("data"));
+				TestApp.next(home, GenericWebView.class).getIntent().getStringExtra("data"));
 	}
 
 	private static ConsignmentHome home() throws Exception {
@@ -155,16 +156,11 @@ public class ConsignmentTest {
 		if (accept)
 			review.findViewById(R.id.accept).performClick();
 		review.findViewById(R.id.submitButton).performClick();
-		GenericWebView page = after(review, GenericWebView.class);
+		GenericWebView page = TestApp.next(review, GenericWebView.class);
 		assertEquals(review.getString(R.string.ConsignmentAfterSuccessPost), page.getIntent().getStringExtra("data"));
 		back(review, page, true);
 		back(summary, review, false);
 		back(from, summary, false);
-	}
-
-	private static <T extends Activity> T after(Activity from, Class<T> type) {
-		TestApp.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return TestApp.next(from, type);
 	}
 
 	private static void pick(Activity from, Class<? extends ListActivity> type, String filter, int position) {
@@ -192,13 +188,5 @@ public class ConsignmentTest {
 		for (View v : views)
 			if (((TextView) v).getText().toString().equals(label))
 				v.performClick();
-	}
-
-	private static void type(Activity activity, int id, String value) {
-		((EditText) activity.findViewById(id)).setText(value);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.dalnovex.autosmart;
 
+import static com.dalnovex.autosmart.TestApp.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.database.Cursor;
 
 import com.dalnovex.autosmart.screens.About;
 import com.dalnovex.autosmart.screens.Articles;
@@ -25,7 +25,6 @@ import com.dalnovex.autosmart.screens.Financing;
 import com.dalnovex.autosmart.screens.InventorySearch;
 import com.dalnovex.autosmart.screens.Settings;
 import com.dalnovex.autosmart.screens.TradeInValues;
-import com.dalnovex.autosmart.util.AppCore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +39,10 @@ public class DashboardTest {
 	@Test
 	public void startSyncsFromTheServiceAndEachSectionOpens() throws Exception {
 		Dashboard dashboard = TestApp.start();
-		assertEquals("Toyota", text("select Name from Make where MakeId = 1"));
-		assertEquals("Camry", text("select Name from Model where ModelId = 101"));
-		assertEquals("IECU", text("select LenderCode from CreditUnion where CreditUnionId = 1"));
-		assertEquals("0", text("select Active from Article where ArticleId = 5"));
+		assertEquals("Toyota", sql("select Name from Make where MakeId = 1"));
+		assertEquals("Camry", sql("select Name from Model where ModelId = 101"));
+		assertEquals("IECU", sql("select LenderCode from CreditUnion where CreditUnionId = 1"));
+		assertEquals("0", sql("select Active from Article where ArticleId = 5"));
 		assertTrue(TestApp.service.log().get(0).startsWith("LogDirectClick directClickLogItemId=18"));
 
 		int[] buttons = { R.id.inv_search, R.id.dealer_search, R.id.financing, R.id.sell_your_ride, R.id.favorites,
@@ -74,13 +73,5 @@ public class DashboardTest {
 		Robolectric.buildActivity(Dashboard.class).setup();
 		assertEquals("Your GPS is disabled! Would you like to enable it?",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-	}
-
-	private static String text(String sql) {
-		Cursor c = AppCore.AutoSMARTDatabase.rawQuery(sql, null);
-		c.moveToFirst();
-		String value = c.getString(0);
-		c.close();
-		return value;
 	}
 }

@@ -1,10 +1,10 @@
 package com.dalnovex.autosmart;
 
+import static com.dalnovex.autosmart.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -112,9 +112,5 @@ public class DealerSearchTest {
 		View v = list.getAdapter().getView(i, null, list);
 		return ((TextView) v.findViewById(R.id.dealership)).getText() + " " + ((TextView) v.findViewById(R.id.distance)).getText() + " "
 				+ ((TextView) v.findViewById(R.id.inventoryCount)).getText();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

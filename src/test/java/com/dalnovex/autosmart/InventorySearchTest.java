@@ -1,19 +1,18 @@
 package com.dalnovex.autosmart;
 
+import static com.dalnovex.autosmart.TestApp.back;
+import static com.dalnovex.autosmart.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.dalnovex.autosmart.screens.Dashboard;
 import com.dalnovex.autosmart.screens.DealerDetail;
@@ -126,19 +125,5 @@ public class InventorySearchTest {
 		TestApp.waitFor(() -> "No Results Found".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestApp.waitFor(() -> none.isFinishing());
-	}
-
-	private static void back(Activity caller, Activity list) {
-		if (!list.isFinishing())
-			list.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		shadowOf(caller).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

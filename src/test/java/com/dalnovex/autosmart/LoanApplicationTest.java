@@ -1,5 +1,7 @@
 package com.dalnovex.autosmart;
 
+import static com.dalnovex.autosmart.TestApp.text;
+import static com.dalnovex.autosmart.TestApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +15,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dalnovex.autosmart.screens.Dashboard;
 import com.dalnovex.autosmart.screens.Financing;
@@ -50,12 +50,12 @@ public class LoanApplicationTest {
 		pick(apply, R.id.financingApplyPickCU, GenericCheckListSearch.class, 3);
 		assertEquals("Pomona Valley Teachers Credit Union", text(apply, R.id.financingApplyPickCU));
 		apply.findViewById(R.id.financingApplyBegin).performClick();
-		assertTrue(page(opened(apply, GenericWebView.class)).contains("<b>members only</b>"));
+		assertTrue(page(TestApp.next(apply, GenericWebView.class)).contains("<b>members only</b>"));
 
 		pick(apply, R.id.financingApplyPickCU, GenericCheckListSearch.class, 2);
 		((CheckBox) apply.findViewById(R.id.isMember)).setChecked(true);
 		apply.findViewById(R.id.financingApplyBegin).performClick();
-		FinancingApplyLoanHome home = opened(apply, FinancingApplyLoanHome.class);
+		FinancingApplyLoanHome home = TestApp.next(apply, FinancingApplyLoanHome.class);
 		assertEquals(View.INVISIBLE, home.findViewById(R.id.reviewButton).getVisibility());
 
 		FinancingApplyLoanPersonal personal = section(home, 0, FinancingApplyLoanPersonal.class);
@@ -112,7 +112,7 @@ public class LoanApplicationTest {
 		assertEquals("Ontario, CA 91761", text(review, R.id.addressCityStateZip));
 		assertEquals("Costing up to $20,000 for 60 months", text(review, R.id.loanInfo));
 		review.findViewById(R.id.financingApplySubmit).performClick();
-		GenericWebView decision = opened(review, GenericWebView.class);
+		GenericWebView decision = TestApp.next(review, GenericWebView.class);
 		assertTrue(page(decision).contains("Application received"));
 		assertTrue(TestApp.service.log().contains("SubmitApp LenderCode=IECU FName=John LName=Smith result=success"));
 		Cursor c = AppCore.AutoSMARTDatabase.rawQuery("select DateOfBirth, Street from Applicant", null);
@@ -123,11 +123,6 @@ public class LoanApplicationTest {
 		back(review, decision);
 		back(home, review);
 		TestApp.next(home, Financing.class);
-	}
-
-	private static <T extends Activity> T opened(Activity from, Class<T> type) {
-		TestApp.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return TestApp.next(from, type);
 	}
 
 	private static <T extends Activity> T section(FinancingApplyLoanHome home, int row, Class<T> type) {
@@ -157,13 +152,5 @@ public class LoanApplicationTest {
 
 	private static String page(Activity screen) {
 		return shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
-	}
-
-	private static void type(Activity screen, int id, String value) {
-		((EditText) screen.findViewById(id)).setText(value);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

@@ -1,13 +1,12 @@
 package com.dalnovex.autosmart;
 
+import static com.dalnovex.autosmart.TestApp.back;
+import static com.dalnovex.autosmart.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.view.KeyEvent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dalnovex.autosmart.screens.Dashboard;
 import com.dalnovex.autosmart.screens.GenericCheckListSearch;
@@ -74,15 +73,5 @@ public class RequestAQuoteTest {
 
 	private static String message() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	private static void back(Activity caller, Activity opened) {
-		if (!opened.isFinishing())
-			opened.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		shadowOf(caller).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.getWindow().getDecorView().findViewById(id)).getText().toString();
 	}
 }

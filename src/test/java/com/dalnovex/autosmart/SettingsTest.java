@@ -1,5 +1,6 @@
 package com.dalnovex.autosmart;
 
+import static com.dalnovex.autosmart.TestApp.sql;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.text.format.DateFormat;
@@ -50,14 +50,14 @@ public class SettingsTest {
 		TestApp.waitFor(() -> !progress.isShowing());
 		assertEquals(4, progress.getMax());
 		assertEquals(4, progress.getProgress());
-		assertEquals("0", text("select Active from Article where ArticleId = 5"));
+		assertEquals("0", sql("select Active from Article where ArticleId = 5"));
 
 		TestApp.clickRow(list, 1);
 		GenericCheckListSearch unions = TestApp.next(settings, GenericCheckListSearch.class);
 		((EditText) unions.findViewById(R.id.searchText)).setText("inland");
 		TestApp.clickRow(unions.getListView(), 0);
 		back(unions, settings);
-		assertEquals("1", text("select CreditUnionId from User"));
+		assertEquals("1", sql("select CreditUnionId from User"));
 		assertEquals("Inland Empire Community Credit Union", detail(list, 1));
 		logged("LogDirectClick directClickLogItemId=18 zipCode= clickInfo=cu_id=1;");
 
@@ -81,7 +81,7 @@ public class SettingsTest {
 		AppCore.AutoSMARTDatabase.execSQL("update ApplicationSetting set LastClearCache = null");
 		submit(connections, R.id.password, "clearcache");
 		TestApp.waitFor(() -> !cached.exists());
-		assertEquals(DateFormat.format("yyyy/MM/dd", new Date()).toString(), text("select LastClearCache from ApplicationSetting"));
+		assertEquals(DateFormat.format("yyyy/MM/dd", new Date()).toString(), sql("select LastClearCache from ApplicationSetting"));
 
 		submit(connections, R.id.password, "YOUR_DATA_CONNECTION_PASSWORD");
 		GenericCheckList environments = TestApp.next(connections, GenericCheckList.class);
@@ -145,13 +145,5 @@ public class SettingsTest {
 
 	static void logged(String start) {
 		TestApp.waitFor(() -> TestApp.service.log().stream().anyMatch(line -> line.startsWith(start)));
-	}
-
-	private static String text(String sql) {
-		Cursor c = AppCore.AutoSMARTDatabase.rawQuery(sql, null);
-		c.moveToFirst();
-		String value = c.getString(0);
-		c.close();
-		return value;
 	}
 }

@@ -7,13 +7,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalnovex.autosmart.managers.CommonManager;
 import com.dalnovex.autosmart.managers.SyncManager;
 import com.dalnovex.autosmart.screens.Dashboard;
 import com.dalnovex.autosmart.services.StartUpService;
+import com.dalnovex.autosmart.util.AppCore;
 import com.dalnovex.autosmart.util.AppData;
 
 import java.util.function.BooleanSupplier;
@@ -63,11 +69,40 @@ public class TestApp {
 		}
 	}
 
-	/** Opens the activity that from started, as Android would. */
+	/** Opens the activity that from started (waiting for the app to start it), as Android would. */
 	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Presses Back on opened unless it already finished, and hands its result to caller. */
+	public static void back(Activity caller, Activity opened) {
+		if (!opened.isFinishing())
+			opened.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		shadowOf(caller).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+	}
+
+	public static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	public static void type(Activity screen, int id, String value) {
+		((EditText) screen.findViewById(id)).setText(value);
+	}
+
+	/** The first column of the first row that sql reads from the app's database. */
+	public static String sql(String sql) {
+		Cursor c = AppCore.AutoSMARTDatabase.rawQuery(sql, null);
+		c.moveToFirst();
+		String value = c.getString(0);
+		c.close();
+		return value;
 	}
 
 	/** Clicks row position of a list screen. */
