@@ -123,7 +123,7 @@ public class ConsignmentTest {
 	}
 
 	@Test
-	public void wrongPasswordAndMissingFieldShowTheirMessages() throws Exception {
+	public void eachLoginRefusalAndAMissingFieldShowTheirMessages() throws Exception {
 		ConsignmentHome home = home();
 		home.findViewById(R.id.existingUser).performClick();
 		type(home, R.id.email, "seller@example.com");
@@ -133,8 +133,27 @@ public class ConsignmentTest {
 		home.findViewById(R.id.creditUnionButton).performClick();
 		pick(home, GenericCheckListSearch.class, "Inland Empire", 0);
 		click(home, "Start");
-		assertEquals("The password provided does not match. Please go back and try it again.",
-				TestApp.next(home, GenericWebView.class).getIntent().getStringExtra("data"));
+		assertEquals("The password provided does not match. Please go back and try it again.", page(home));
+		type(home, R.id.email, "nobody@example.com");
+		click(home, "Start");
+		assertEquals("The email provided does not exist. Please go back and try it again.", page(home));
+
+		home.findViewById(R.id.existingUser).performClick();
+		type(home, R.id.email, "seller@example.com");
+		type(home, R.id.password, "pw1");
+		type(home, R.id.fullName, "Ann Lee");
+		type(home, R.id.zipCode, "91761");
+		click(home, "Start");
+		assertEquals("The email provided already taken. Please go back and enter another email.", page(home));
+		type(home, R.id.email, "ann@example.com");
+		home.findViewById(R.id.creditUnionButton).performClick();
+		pick(home, GenericCheckListSearch.class, "Desert Sands", 0);
+		click(home, "Start");
+		assertEquals("This Credit Union has opted out of the 'Sell Your Ride' Program.", page(home));
+	}
+
+	private static String page(Activity home) {
+		return TestApp.next(home, GenericWebView.class).getIntent().getStringExtra("data");
 	}
 
 	private static ConsignmentHome home() throws Exception {
