@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.dalnovex.autosmart.managers.DealerManager;
 import com.dalnovex.autosmart.screens.Dashboard;
 import com.dalnovex.autosmart.screens.DealerDetail;
 import com.dalnovex.autosmart.screens.DealerMapView;
@@ -82,8 +83,21 @@ public class DealerSearchTest {
 	}
 
 	@Test
-	public void badZipNoDealerAndNoInternetShowTheCodesMessages() throws Exception {
-		DealerSearch search = search("9250", 0);
+	public void nationwideSearchPagesAndBadZipNoDealerAndNoInternetShowTheCodesMessages() throws Exception {
+		DealerSearch search = search("91761", 5);
+		search.findViewById(R.id.searchButton).performClick();
+		DealerSearchResults all = TestApp.next(search, DealerSearchResults.class);
+		ListView list = all.getListView();
+		TestApp.waitFor(() -> list.getAdapter() != null);
+		assertEquals("Search Found 21 Dealership(s)", text(all, R.id.textHeader));
+		assertEquals(21, list.getAdapter().getCount());
+		list.getAdapter().getView(20, null, list);
+		TestApp.waitFor(() -> DealerManager.CurrentDealerResults.length() == 21);
+		assertEquals(21, list.getAdapter().getCount());
+		assertEquals("Boston Car Exchange", row(list, 20).substring(0, 19));
+
+		((EditText) search.findViewById(R.id.zipCode)).setText("9250");
+		((SeekBar) search.findViewById(R.id.seekbar)).setProgress(0);
 		search.findViewById(R.id.searchButton).performClick();
 		assertEquals("Zip code is required.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		// no dealer within 10 miles of San Francisco
