@@ -1,7 +1,7 @@
 // The stub web service, a stand-in for the app's web service (data.svc, AppSearch.svc, AppSubmit.svc and
 // the image hosts) on the JDK's HTTP server. The app reaches it as its HTTP proxy, so it answers by path
 // whatever host a request names. Run alone: mvn -q -B test-compile exec:java -Dexec.classpathScope=test
-// -Dexec.mainClass=stubservice.StubService -Dexec.args=8089
+// -Dexec.mainClass=stubservice.StubService -Dexec.arguments=8089
 package stubservice;
 
 import com.google.gson.Gson;

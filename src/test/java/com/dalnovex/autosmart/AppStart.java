@@ -26,9 +26,9 @@ public class AppStart {
 		System.out.println("Screen: " + ((TextView) dashboard.findViewById(R.id.screenTitle)).getText());
 		print(dashboard.findViewById(R.id.inv_search).getParent());
 		for (String table : new String[] { "CreditUnion", "Article", "Make", "Model" }) {
-			Cursor c = AppCore.AutoSMARTDatabase.rawQuery("select count(*), sum(Active = 1) from " + table, null);
+			Cursor c = AppCore.AutoSMARTDatabase.rawQuery("select count(*), sum(Active = 0) from " + table, null);
 			c.moveToFirst();
-			System.out.println("Synced " + table + ": " + c.getInt(0) + " rows, " + c.getInt(1) + " active");
+			System.out.println("Synced " + table + ": " + c.getInt(0) + " rows, " + c.getInt(1) + " inactive");
 			c.close();
 		}
 	}
