@@ -83,7 +83,7 @@ public class DealerSearchTest {
 	}
 
 	@Test
-	public void nationwideSearchPagesAndBadZipNoDealerAndNoInternetShowTheCodesMessages() throws Exception {
+	public void nationwideSearchPagesAndBadZipNoDealerNoInternetAndServiceDownShowTheirMessages() throws Exception {
 		DealerSearch search = search("91761", 5);
 		search.findViewById(R.id.searchButton).performClick();
 		DealerSearchResults all = TestApp.next(search, DealerSearchResults.class);
@@ -111,6 +111,11 @@ public class DealerSearchTest {
 		AppData.hasInternetConnecitvity = false;
 		search.findViewById(R.id.searchButton).performClick();
 		assertEquals(search.getString(R.string.no_internet_message), ShadowToast.getTextOfLatestToast());
+		AppData.hasInternetConnecitvity = true;
+		TestApp.service.stop();
+		search.findViewById(R.id.searchButton).performClick();
+		TestApp.next(search, DealerSearchResults.class);
+		TestApp.waitFor(() -> search.getString(R.string.service_error_title).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 	}
 
 	private static DealerSearch search(String zip, int distanceStep) throws Exception {
