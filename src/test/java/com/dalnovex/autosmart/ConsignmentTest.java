@@ -100,6 +100,7 @@ public class ConsignmentTest {
 		TestApp.waitFor(() -> edit.findViewById(R.id.addPhotoButton).isEnabled());
 		type(edit, R.id.askingPrice, "9000");
 		submit(list, edit, false);
+		TestApp.close(list);
 
 		home.findViewById(R.id.existingUser).performClick();
 		click(home, "Start");

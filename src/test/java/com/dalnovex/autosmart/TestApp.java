@@ -22,10 +22,13 @@ import com.dalnovex.autosmart.services.StartUpService;
 import com.dalnovex.autosmart.util.AppCore;
 import com.dalnovex.autosmart.util.AppData;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubservice.StubService;
 
@@ -35,6 +38,7 @@ import stubservice.StubService;
  */
 public class TestApp {
 	public static StubService service;
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
 
 	public static Dashboard start() throws Exception {
 		service = StubService.start(0);
@@ -74,7 +78,14 @@ public class TestApp {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		controllers.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	/** Leaves screen as Back would: paused, stopped and destroyed. */
+	public static void close(Activity screen) {
+		controllers.remove(screen).pause().stop().destroy();
 	}
 
 	/** Presses Back on opened unless it already finished, and hands its result to caller. */
