@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalnovex.autosmart.screens.Dashboard;
 import com.dalnovex.autosmart.screens.Favorites;
 import com.dalnovex.autosmart.screens.InventoryDetail;
-import com.dalnovex.autosmart.screens.InventorySearch;
 import com.dalnovex.autosmart.screens.InventorySearchResults;
 
 import org.junit.Test;
@@ -28,12 +26,7 @@ public class FavoritesTest {
 	@Test
 	public void savedCarsListOpenShowSoldAfterValidationAndDelete() throws Exception {
 		Dashboard dashboard = TestApp.start();
-		dashboard.findViewById(R.id.inv_search).performClick();
-		InventorySearch search = TestApp.next(dashboard, InventorySearch.class);
-		((EditText) search.findViewById(R.id.zipCode)).setText("91761");
-		search.showResultsClickHandler(null);
-		InventorySearchResults results = TestApp.next(search, InventorySearchResults.class);
-		TestApp.waitFor(() -> results.getListAdapter() != null);
+		InventorySearchResults results = InventorySearchTest.searchAround91761(dashboard);
 		for (int row : new int[] { 0, 3 }) {
 			TestApp.clickRow(results.getListView(), row);
 			InventoryDetail detail = TestApp.next(results, InventoryDetail.class);

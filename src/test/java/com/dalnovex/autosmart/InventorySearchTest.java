@@ -126,4 +126,15 @@ public class InventorySearchTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestApp.waitFor(() -> none.isFinishing());
 	}
+
+	/** The results of a search from the dashboard around zip 91761 with the seeded criteria. */
+	static InventorySearchResults searchAround91761(Dashboard dashboard) {
+		dashboard.findViewById(R.id.inv_search).performClick();
+		InventorySearch search = TestApp.next(dashboard, InventorySearch.class);
+		((EditText) search.findViewById(R.id.zipCode)).setText("91761");
+		search.showResultsClickHandler(null);
+		InventorySearchResults results = TestApp.next(search, InventorySearchResults.class);
+		TestApp.waitFor(() -> results.getListAdapter() != null);
+		return results;
+	}
 }

@@ -13,7 +13,6 @@ import com.dalnovex.autosmart.screens.GenericCheckListSearch;
 import com.dalnovex.autosmart.screens.GenericComment;
 import com.dalnovex.autosmart.screens.GenericWebView;
 import com.dalnovex.autosmart.screens.InventoryDetail;
-import com.dalnovex.autosmart.screens.InventorySearch;
 import com.dalnovex.autosmart.screens.InventorySearchResults;
 import com.dalnovex.autosmart.screens.RequestAQuote;
 
@@ -27,12 +26,7 @@ public class RequestAQuoteTest {
 	@Test
 	public void quoteForAFoundCarReachesTheServiceAndItsAnswerOpens() throws Exception {
 		Dashboard dashboard = TestApp.start();
-		dashboard.findViewById(R.id.inv_search).performClick();
-		InventorySearch search = TestApp.next(dashboard, InventorySearch.class);
-		((EditText) search.findViewById(R.id.zipCode)).setText("91761");
-		search.showResultsClickHandler(null);
-		InventorySearchResults results = TestApp.next(search, InventorySearchResults.class);
-		TestApp.waitFor(() -> results.getListAdapter() != null);
+		InventorySearchResults results = InventorySearchTest.searchAround91761(dashboard);
 		TestApp.clickRow(results.getListView(), 0);
 		InventoryDetail detail = TestApp.next(results, InventoryDetail.class);
 		TestApp.waitFor(() -> text(detail, R.id.dealerName).length() > 0);
