@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,15 +26,15 @@ public class AffordabilityCalculatorTest {
 		Calculators calculators = TestApp.next(dashboard, Calculators.class);
 		TestApp.clickRow(calculators.getListView(), 1);
 		AffordabilityCalculator calc = TestApp.next(calculators, AffordabilityCalculator.class);
-		((EditText) calc.findViewById(R.id.monthlyPayment)).setText("");
-		((EditText) calc.findViewById(R.id.loanTerm)).setText("4 years");
+		TestApp.type(calc, R.id.monthlyPayment, "");
+		TestApp.type(calc, R.id.loanTerm, "4 years");
 		calc.findViewById(R.id.calculateButton).performClick();
 		assertEquals("Please correct the following field(s): Monthly Payment, Loan Term", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		// 250 a month at 6% for 48 months repays 10645.08; with 2000 down, 1000 trade-in, 500 rebate: 14145.08, rounded up
 		String[] values = { "250", "6", "48", "2,000", "1000", "500" };
 		int[] ids = { R.id.monthlyPayment, R.id.interestRate, R.id.loanTerm, R.id.downPayment, R.id.valueOfTradeIn, R.id.cashRebate };
 		for (int i = 0; i < ids.length; i++)
-			((EditText) calc.findViewById(ids[i])).setText(values[i]);
+			TestApp.type(calc, ids[i], values[i]);
 		calc.findViewById(R.id.calculateButton).performClick();
 		assertEquals("You can afford a vehicle up to: $14,146", ((TextView) calc.findViewById(R.id.results)).getText().toString());
 		calc.findViewById(R.id.toInventoryButton).performClick();

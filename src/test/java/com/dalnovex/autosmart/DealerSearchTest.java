@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -96,12 +95,12 @@ public class DealerSearchTest {
 		assertEquals(21, list.getAdapter().getCount());
 		assertEquals("Boston Car Exchange", row(list, 20).substring(0, 19));
 
-		((EditText) search.findViewById(R.id.zipCode)).setText("9250");
+		TestApp.type(search, R.id.zipCode, "9250");
 		((SeekBar) search.findViewById(R.id.seekbar)).setProgress(0);
 		search.findViewById(R.id.searchButton).performClick();
 		assertEquals("Zip code is required.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		// no dealer within 10 miles of San Francisco
-		((EditText) search.findViewById(R.id.zipCode)).setText("94103");
+		TestApp.type(search, R.id.zipCode, "94103");
 		search.findViewById(R.id.searchButton).performClick();
 		DealerSearchResults results = TestApp.next(search, DealerSearchResults.class);
 		TestApp.waitFor(() -> "No Results Found".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
@@ -122,7 +121,7 @@ public class DealerSearchTest {
 		Dashboard dashboard = TestApp.start();
 		dashboard.findViewById(R.id.dealer_search).performClick();
 		DealerSearch search = TestApp.next(dashboard, DealerSearch.class);
-		((EditText) search.findViewById(R.id.zipCode)).setText(zip);
+		TestApp.type(search, R.id.zipCode, zip);
 		((SeekBar) search.findViewById(R.id.seekbar)).setProgress(distanceStep);
 		return search;
 	}

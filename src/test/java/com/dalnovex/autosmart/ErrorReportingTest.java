@@ -15,7 +15,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.dalnovex.autosmart.managers.CommonManager;
 import com.dalnovex.autosmart.screens.Calculators;
@@ -38,7 +37,7 @@ public class ErrorReportingTest {
 		ListActivity calculators = TestApp.next(settings, Calculators.class);
 		TestApp.clickRow(calculators.getListView(), 0);
 		PaymentCalculator calculator = TestApp.next(calculators, PaymentCalculator.class);
-		((EditText) calculator.findViewById(R.id.cashRebate)).setText("9999999999");
+		TestApp.type(calculator, R.id.cashRebate, "9999999999");
 		SettingsTest.submit(calculator, R.id.loanTerm, "60");
 		SettingsTest.logged("LogError screen=screens.PaymentCalculator method=submitClickHandler errorDetails=java.lang.NumberFormatException");
 

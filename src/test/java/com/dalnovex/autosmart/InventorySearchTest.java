@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -46,7 +45,7 @@ public class InventorySearchTest {
 		TestApp.clickRow(conditions.getListView(), 2);
 		back(search, conditions);
 		assertEquals("Used", text(search, R.id.typeSelection));
-		((EditText) search.findViewById(R.id.zipCode)).setText("91761");
+		TestApp.type(search, R.id.zipCode, "91761");
 		search.showResultsClickHandler(null);
 
 		InventorySearchResults results = TestApp.next(search, InventorySearchResults.class);
@@ -109,7 +108,7 @@ public class InventorySearchTest {
 		InventorySearch refine = TestApp.next(results, InventorySearch.class);
 		refine.findViewById(R.id.makeRow).performClick();
 		GenericCheckListSearch makes = TestApp.next(refine, GenericCheckListSearch.class);
-		((EditText) makes.findViewById(R.id.searchText)).setText("je");
+		TestApp.type(makes, R.id.searchText, "je");
 		assertEquals(1, makes.getListAdapter().getCount());
 		TestApp.clickRow(makes.getListView(), 0);
 		back(refine, makes);
@@ -131,7 +130,7 @@ public class InventorySearchTest {
 	static InventorySearchResults searchAround91761(Dashboard dashboard) {
 		dashboard.findViewById(R.id.inv_search).performClick();
 		InventorySearch search = TestApp.next(dashboard, InventorySearch.class);
-		((EditText) search.findViewById(R.id.zipCode)).setText("91761");
+		TestApp.type(search, R.id.zipCode, "91761");
 		search.showResultsClickHandler(null);
 		InventorySearchResults results = TestApp.next(search, InventorySearchResults.class);
 		TestApp.waitFor(() -> results.getListAdapter() != null);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,9 +66,9 @@ public class LoanSearchTest {
 	}
 
 	private static void search(FinancingSearchLoan screen, String first, String last, String ssn) {
-		((EditText) screen.findViewById(R.id.loanSearchFirstName)).setText(first);
-		((EditText) screen.findViewById(R.id.loanSearchLastName)).setText(last);
-		((EditText) screen.findViewById(R.id.loanSearchSSN)).setText(ssn);
+		TestApp.type(screen, R.id.loanSearchFirstName, first);
+		TestApp.type(screen, R.id.loanSearchLastName, last);
+		TestApp.type(screen, R.id.loanSearchSSN, ssn);
 		screen.findViewById(R.id.loanSearchButton).performClick();
 		if (!first.isEmpty())
 			TestApp.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);

@@ -3,7 +3,6 @@ package com.dalnovex.autosmart;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalnovex.autosmart.screens.Calculators;
@@ -29,12 +28,12 @@ public class PaymentCalculatorTest {
 		String[] values = { "", "1000", "3000", "1000", "2000", "six", "48" };
 		int[] ids = { R.id.purchasePrice, R.id.cashRebate, R.id.valueOfTradeIn, R.id.amountOwed, R.id.downPayment, R.id.interestRate, R.id.loanTerm };
 		for (int i = 0; i < ids.length; i++)
-			((EditText) calc.findViewById(ids[i])).setText(values[i]);
+			TestApp.type(calc, ids[i], values[i]);
 		calc.findViewById(R.id.calculateButton).performClick();
 		assertEquals("Please correct the following field(s): Purchase Price, Interest Rate", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		// 25000 - 1000 rebate - 3000 trade-in + 1000 owed - 2000 down = 20000 at 6% for 48 months: 469.70 a month
-		((EditText) calc.findViewById(R.id.purchasePrice)).setText("25,000");
-		((EditText) calc.findViewById(R.id.interestRate)).setText("6");
+		TestApp.type(calc, R.id.purchasePrice, "25,000");
+		TestApp.type(calc, R.id.interestRate, "6");
 		calc.findViewById(R.id.calculateButton).performClick();
 		assertEquals("Your monthly payment would be: $470", ((TextView) calc.findViewById(R.id.results)).getText().toString());
 		calc.findViewById(R.id.toInventoryButton).performClick();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
 
 import com.dalnovex.autosmart.screens.Dashboard;
 import com.dalnovex.autosmart.screens.GenericCheckListSearch;
@@ -37,20 +36,20 @@ public class RequestAQuoteTest {
 
 		quote.submitClickHandler(null);
 		assertEquals("Please enter values for your name, email and zip code", message());
-		((EditText) quote.findViewById(R.id.fullName)).setText("Jane Doe");
-		((EditText) quote.findViewById(R.id.email)).setText("jane@example");
+		TestApp.type(quote, R.id.fullName, "Jane Doe");
+		TestApp.type(quote, R.id.email, "jane@example");
 		quote.submitClickHandler(null);
 		assertEquals("Please correct the following field(s): Email", message());
-		((EditText) quote.findViewById(R.id.email)).setText("jane@example.com");
+		TestApp.type(quote, R.id.email, "jane@example.com");
 
 		quote.findViewById(R.id.comment).performClick();
 		GenericComment comment = TestApp.next(quote, GenericComment.class);
-		((EditText) comment.findViewById(R.id.comment)).setText("Is it still available?");
+		TestApp.type(comment, R.id.comment, "Is it still available?");
 		back(quote, comment);
 		quote.findViewById(R.id.cuIsMemberToggle).performClick();
 		quote.findViewById(R.id.cuSelectionRow).performClick();
 		GenericCheckListSearch unions = TestApp.next(quote, GenericCheckListSearch.class);
-		((EditText) unions.findViewById(R.id.searchText)).setText("inland");
+		TestApp.type(unions, R.id.searchText, "inland");
 		TestApp.clickRow(unions.getListView(), 0);
 		back(quote, unions);
 		assertEquals("Inland Empire Community Credit Union", text(quote, R.id.cuSelectionName));

@@ -54,7 +54,7 @@ public class SettingsTest {
 
 		TestApp.clickRow(list, 1);
 		GenericCheckListSearch unions = TestApp.next(settings, GenericCheckListSearch.class);
-		((EditText) unions.findViewById(R.id.searchText)).setText("inland");
+		TestApp.type(unions, R.id.searchText, "inland");
 		TestApp.clickRow(unions.getListView(), 0);
 		back(unions, settings);
 		assertEquals("1", sql("select CreditUnionId from User"));
