@@ -149,20 +149,25 @@ class Store {
 		for (JsonObject v : page(found, p)) {
 			JsonObject d = dealer(v.get("ClientID").getAsInt()), r = new JsonObject();
 			for (String k : new String[] {"VehicleID", "Year", "ClientID"}) r.add(k, v.get(k));
-			r.addProperty("Make", name("makes", "Key", v.get("MakeID")));
-			r.addProperty("Model", name("models", "ID", v.get("ModelID")));
+			carFields(v, r);
 			r.addProperty("Distance", from == null ? "" : String.format(Locale.US, "%.1f", dist.get(v)));
-			r.addProperty("Mileage", String.format(Locale.US, "%,d", v.get("Mileage").getAsInt()));
-			r.addProperty("Price", String.format(Locale.US, "$%,d", v.get("Price").getAsInt()));
 			r.addProperty("ClientName", s(d, "Name"));
 			r.addProperty("ClientCity", s(d, "City"));
 			r.addProperty("ClientState", s(d, "State"));
-			r.addProperty("ImageLocType", v.get("ClientID").getAsInt() == -999 ? "4" : "1");
 			r.addProperty("ImageLoc", v.getAsJsonArray("Photos").size() > 0 ? v.getAsJsonArray("Photos").get(0).getAsString() : "");
 			if (out.size() == 0) r.addProperty("TotalVehicles", found.size());
 			out.add(r);
 		}
 		return out;
+	}
+
+	/** The fields a search row and a car's details both show: names, formatted mileage and price, image host type. */
+	private void carFields(JsonObject v, JsonObject o) {
+		o.addProperty("Make", name("makes", "Key", v.get("MakeID")));
+		o.addProperty("Model", name("models", "ID", v.get("ModelID")));
+		o.addProperty("Mileage", String.format(Locale.US, "%,d", v.get("Mileage").getAsInt()));
+		o.addProperty("Price", String.format(Locale.US, "$%,d", v.get("Price").getAsInt()));
+		o.addProperty("ImageLocType", v.get("ClientID").getAsInt() == -999 ? "4" : "1");
 	}
 
 	private static boolean priceMatches(int k, int price, double total) {
@@ -174,13 +179,9 @@ class Store {
 	private JsonElement details(JsonObject v) {
 		if (v == null) return JsonNull.INSTANCE;
 		JsonObject o = v.deepCopy();
-		o.addProperty("Make", name("makes", "Key", v.get("MakeID")));
-		o.addProperty("Model", name("models", "ID", v.get("ModelID")));
+		carFields(v, o);
 		o.addProperty("BodyStyle", s(look.getAsJsonObject("bodyTypes"), v.get("BodyTypeID").getAsString()));
 		o.addProperty("Condition", s(look.getAsJsonObject("conditions"), v.get("ConditionID").getAsString()));
-		o.addProperty("Mileage", String.format(Locale.US, "%,d", v.get("Mileage").getAsInt()));
-		o.addProperty("Price", String.format(Locale.US, "$%,d", v.get("Price").getAsInt()));
-		o.addProperty("ImageLocType", v.get("ClientID").getAsInt() == -999 ? "4" : "1");
 		o.addProperty("ImageLoc", v.getAsJsonArray("Photos").asList().stream().map(JsonElement::getAsString).collect(Collectors.joining("|")));
 		o.remove("Photos");
 		o.add("ClientInfo", dealer(v.get("ClientID").getAsInt()).deepCopy());
