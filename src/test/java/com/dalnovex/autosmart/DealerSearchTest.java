@@ -51,8 +51,11 @@ public class DealerSearchTest {
 		assertEquals("3500 Market St Riverside, CA 92501 (951) 555-0104", text(detail, R.id.street) + " " + text(detail, R.id.cityStateZip) + " " + text(detail, R.id.phone));
 		ListView contacts = (ListView) detail.findViewById(android.R.id.list);
 		View contact = contacts.getAdapter().getView(0, null, contacts);
-		assertEquals("1 Tom Becker (951) 555-0141", contacts.getCount() + " " + ((TextView) contact.findViewById(R.id.selectionLabel)).getText() + " "
+		assertEquals("2 Tom Becker (951) 555-0141", contacts.getCount() + " " + ((TextView) contact.findViewById(R.id.selectionLabel)).getText() + " "
 				+ ((TextView) contact.findViewById(R.id.detailLabel)).getText());
+		// a contact without a phone, in the recycled row
+		contacts.getAdapter().getView(1, contact, contacts);
+		assertEquals("Service Desk|", text(contact, R.id.selectionLabel) + "|" + text(contact, R.id.detailLabel));
 		detail.findViewById(R.id.callDealer).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -79,7 +79,7 @@ public class FinancingApplyCategoryAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		Object o = null;
 		try {
-			o = FinanceManager.GetApplyForLoanCategory().get(position);
+			o = FinanceManager.GetApplyForLoanCategory().get(keys[position]);
 		} catch (Exception ex) {
 			o = null;
 		}

@@ -102,7 +102,7 @@ public class GenericCheckListAdapter extends BaseAdapter  {
 		String item = "|" + this.mKeys[position] + "|";
 		// In single mode the bare key is wrapped for the test and unwrapped again below, so the
 		// field keeps its bare form between calls.
-		if(!allowMultiple)
+		if(!allowMultiple && selections != null)
 			selections="|"+selections+"|";
 		
 		//is the selected item in there?
@@ -113,7 +113,7 @@ public class GenericCheckListAdapter extends BaseAdapter  {
 			}
 		}
 		
-		if(!allowMultiple)
+		if(!allowMultiple && selections != null)
 			selections = selections.replace("|", "");
 		
 		return convertView;

@@ -54,12 +54,13 @@ public class GenericListAdapter extends BaseAdapter {
 		// Rows of the form "label^detail" fill both labels
 		if(rows[position].contains("^")) {
 			// split takes a regular expression, so the caret is escaped. For example, "Make^Ford"
-			// gives label "Make" and detail "Ford".
-			String[] values = rows[position].toString().split("\\^");
+			// gives label "Make" and detail "Ford"; the limit -1 keeps an empty detail, as in "Make^".
+			String[] values = rows[position].toString().split("\\^", -1);
 			holder.label.setText(values[0]);
 			holder.detail.setText(values[1]);
 		} else {
 			holder.label.setText(rows[position]);
+			holder.detail.setText("");
 		}
 		return convertView;
 	}

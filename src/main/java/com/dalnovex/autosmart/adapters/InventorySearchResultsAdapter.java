@@ -123,6 +123,7 @@ public class InventorySearchResultsAdapter extends BaseAdapter {
 					resultHolder.yearMakeModel.setText(o.getString("Year") + " " + o.getString("Make") + " "
 						+ o.getString("Model"));
 					
+					resultHolder.upperRightLabel.setVisibility(View.VISIBLE);
 					if(!isDealerInventoryView)
 						resultHolder.upperRightLabel.setText(o.getString("Distance") + " miles");
 					else
