@@ -356,12 +356,12 @@ class Store {
 		if (l == null) throw new IllegalArgumentException("unknown listing " + p.get("vehicleId"));
 		List<String> locs = new ArrayList<String>();
 		for (String s : s(l, "ImageLoc").split("\\|")) if (!s.isEmpty()) locs.add(s);
-		String path = p.getOrDefault("imagePath", "").replace('\\', '/'), name = path.substring(path.lastIndexOf('/') + 1);
+		String name = p.getOrDefault("imagePath", "").replace('\\', '/');
 		String type = p.getOrDefault("updateType", "");
 		if (type.equals("1")) {
 			byte[] jpeg = Base64.getMimeDecoder().decode(p.getOrDefault("image", ""));
 			if (jpeg.length == 0) throw new IllegalArgumentException("no image");
-			name = "pp_" + s(l, "VehicleID") + "_u" + nextPhoto++ + ".jpg";
+			name = "pp_" + s(l, "VehicleID") + "/u" + nextPhoto++ + ".jpg";
 			photos.put(name, jpeg);
 		} else
 			locs.remove(name);

@@ -91,7 +91,7 @@ public class StubService {
 				send(ex, "application/json; charset=utf-8", GSON.toJson(post ? wrapped : r).getBytes(StandardCharsets.UTF_8));
 			} else if (img.find()) {
 				byte[] photo;
-				synchronized (store) { photo = store.photos.get(img.group(2).substring(img.group(2).lastIndexOf('/') + 1)); }
+				synchronized (store) { photo = store.photos.get(img.group(2)); }
 				boolean png = path.toLowerCase().endsWith(".png");
 				send(ex, photo != null ? "image/jpeg" : png ? "image/png" : "image/jpeg", photo != null ? photo : placeholder(path, png));
 			} else

@@ -75,7 +75,7 @@ public class InventorySearchTest {
 		assertEquals("Additional Information", text(TestApp.next(detail, GenericWebView.class), R.id.screenTitle));
 		detail.findViewById(R.id.mapDealership).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		assertEquals("geo:0,0?q=2200 E Van Buren St Phoenix, AZ 85004", shadowOf(detail).getNextStartedActivity().getDataString());
+		assertEquals("geo:0,0?q=2200%20E%20Van%20Buren%20St%20Phoenix%2C%20AZ%2085004", shadowOf(detail).getNextStartedActivity().getDataString());
 		detail.findViewById(R.id.emailAFriend).performClick();
 		Intent mail = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Contact: Ray Dawson (602) 555-0171"));

@@ -47,12 +47,19 @@ public class LoanApplicationTest {
 		financing.findViewById(R.id.applyButton).performClick();
 		FinancingApplyLoan apply = TestApp.next(financing, FinancingApplyLoan.class);
 
-		pick(apply, R.id.financingApplyPickCU, GenericCheckListSearch.class, 3);
+		pick(apply, R.id.financingApplyPickCU, GenericCheckListSearch.class, 1);
+		assertEquals("Golden State Federal Credit Union", text(apply, R.id.financingApplyPickCU));
+		apply.findViewById(R.id.financingApplyBegin).performClick();
+		assertTrue(page(TestApp.next(apply, GenericWebView.class)).contains("no longer takes auto loan applications"));
+		// the inactive lender leaves the list of credit unions taking applications
+		assertEquals("0", TestApp.sql("select LiveInSA from CreditUnion where CreditUnionId = 3"));
+
+		pick(apply, R.id.financingApplyPickCU, GenericCheckListSearch.class, 2);
 		assertEquals("Pomona Valley Teachers Credit Union", text(apply, R.id.financingApplyPickCU));
 		apply.findViewById(R.id.financingApplyBegin).performClick();
 		assertTrue(page(TestApp.next(apply, GenericWebView.class)).contains("<b>members only</b>"));
 
-		pick(apply, R.id.financingApplyPickCU, GenericCheckListSearch.class, 2);
+		pick(apply, R.id.financingApplyPickCU, GenericCheckListSearch.class, 1);
 		((CheckBox) apply.findViewById(R.id.isMember)).setChecked(true);
 		apply.findViewById(R.id.financingApplyBegin).performClick();
 		FinancingApplyLoanHome home = TestApp.next(apply, FinancingApplyLoanHome.class);

@@ -8,7 +8,6 @@ import android.util.Log;
 import com.dalnovex.autosmart.R;
 import com.dalnovex.autosmart.models.Consignment;
 import com.dalnovex.autosmart.models.Photo;
-import com.dalnovex.autosmart.util.AppCore;
 import com.dalnovex.autosmart.util.AppData;
 import com.dalnovex.autosmart.util.Base64;
 import com.dalnovex.autosmart.util.Common;
@@ -157,8 +156,10 @@ public class ConsignmentManager {
 				// listings. A lone row with a real id falls through and counts as one listing.
 				default: {
 					if (consignments.getJSONObject(0).getString("VehicleID")
-							.equals("0"))
+							.equals("0")) {
+						quotaRemaining = quota;
 						return LOGIN_HASNORESULT;
+					}
 				}
 				}
 
@@ -421,7 +422,7 @@ public class ConsignmentManager {
 									// The server path in Name uses forward slashes. Locally it is
 									// stored with backslashes behind the private image prefix.
 									String newPath = responseObject.getString("Name");
-									p.setPath(AppData.PrivatePartyImagePath + newPath.replaceAll("/", "\\"));
+									p.setPath(AppData.PrivatePartyImagePath + newPath.replace("/", "\\"));
 								}
 							} else {
 								params.put("image", "");
@@ -439,8 +440,8 @@ public class ConsignmentManager {
 
 				return true;
 			} else
-				AppCore.applicationContext.getResources().getString(
-						R.string.ErrorOnSendingQuote);
+				Common.setErrorMessageByResourceId(
+						R.string.ErrorOnSendingQuote, R.string.service_error_title);
 		} catch (Exception e) {
 			if (AppData.hasInternetConnecitvity == false) {
 				// Setup error message
@@ -551,7 +552,7 @@ public class ConsignmentManager {
 			consignmentObjects.clear();
 			consignmentObjects.add(ConsignmentObject);
 			for (Consignment consignment : temp) {
-				if (!consignment.getVehicleId().equals(ConsignmentObject.getVehicleId()))
+				if (consignment == null || !consignment.getVehicleId().equals(ConsignmentObject.getVehicleId()))
 					consignmentObjects.add(consignment);
 			}
 		} else {
@@ -699,8 +700,8 @@ public class ConsignmentManager {
 			} while (cursor.moveToNext());
 			// store the models of the last make
 			mMakeModels.put(previousMakeId, innerMap);
-			cursor.close();
 		}
+		cursor.close();
 	}
 
 }

@@ -54,8 +54,8 @@ public class DealerManager {
 	}
 
 	/**
-	 * Returns true when the requested page has dealers. Page 1 replaces the results and later
-	 * pages are appended.
+	 * Returns true when the requested page has dealers. Page 1 (or 0) replaces the results and later
+	 * pages are appended; an empty later page keeps them.
 	 */
 	public static boolean LocateDealers(int pageNumber) {
 		boolean isFound = false;
@@ -101,10 +101,12 @@ public class DealerManager {
 					locateDealersParams);
 			JSONArray results = HttpServiceClient.Call(URL);
 			if (results.length() == 0) { // current page has no additional results
-				CurrentDealerResults = results;
+				// An empty later page keeps the dealers of the earlier pages.
+				if (pageNumber <= 1)
+					CurrentDealerResults = results;
 				isFound = false;
 			} else {
-				if (pageNumber == 1) // first page
+				if (pageNumber <= 1) // first page
 					CurrentDealerResults = results;
 				else
 					// subsequent pages

@@ -518,9 +518,8 @@ public class InventoryManager {
 			if (models != null){
 				mMakeModels.put(currentId, models);			
 			}
-			
-			cursor.close();
 		}
+		cursor.close();
 	}
 	
 	/**
@@ -590,10 +589,9 @@ public class InventoryManager {
 			String url = Common.BuildGetWSURL(AppData.AndroidWSURL,"GetInactiveMakes",parameters);	
 			
 			String idSet = HttpServiceClient.GetResult(url);
-			if (idSet != null){
-				// The response is a comma-separated list of ids that may be quoted. An empty
-				// response becomes one empty piece, fails to parse, and lands in the catch. Ids
-				// updated before a bad piece stay updated.
+			if (idSet != null && !idSet.equals("")){
+				// The response is a comma-separated list of ids that may be quoted; an empty one
+				// has none. Ids updated before a bad piece stay updated.
 				String[] ids = idSet.split(",");
 				for (int i = 0; i < ids.length; i++){
 					int id = Integer.parseInt(ids[i].replace("\"", ""));

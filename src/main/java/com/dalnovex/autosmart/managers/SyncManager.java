@@ -10,7 +10,7 @@ import java.util.Calendar;
 
 public class SyncManager {	
 	private static final String mName = "Sync Manager";
-	public static boolean IsSyncInProcess = false;
+	public static volatile boolean IsSyncInProcess = false;
 		
 	/**
 	 * Check data syncing is necessary 
@@ -28,14 +28,15 @@ public class SyncManager {
 		try{
 			Calendar calendar = Calendar.getInstance();
 			
-			// Only the day of the year is compared, so the year of the last sync has no effect. If
-			// the comparison throws, a sync is reported as needed.
+			// The day of the year and the year are compared, so one sync a calendar day is enough.
+			// If the comparison throws, a sync is reported as needed.
 			int todaysDay = calendar.get(Calendar.DAY_OF_YEAR);
+			int todaysYear = calendar.get(Calendar.YEAR);
 			calendar.setTime(CommonManager.ApplicationSettingObject().getLastDataSyncDate());
 			
 			int lastSyncDay = calendar.get(Calendar.DAY_OF_YEAR);
 			
-			updateNecessary = (todaysDay != lastSyncDay);
+			updateNecessary = (todaysDay != lastSyncDay) || (todaysYear != calendar.get(Calendar.YEAR));
 		}
 		catch(Exception ex){
 			Common.logErrorToServer(mName, "DataSyncNeeded", (ex == null) ? mName : ex.toString(), "");
@@ -76,13 +77,13 @@ public class SyncManager {
 			}
 			
 			// The sub-steps handle their own errors, so the date is updated even if one of them
-			// failed. If a step throws here, the flag stays true and the date is not written.
+			// failed. If a step throws here, the date is not written.
 			UpdateSyncDate();
 			IsSyncInProcess = false;
 		}
 		catch(Exception ex){
 			Common.logErrorToServer(mName, "DataSync", (ex == null) ? mName : ex.toString(), "step=" + currentStep);
-			
+			IsSyncInProcess = false;
 		}
 	}
 	
@@ -125,6 +126,7 @@ public class SyncManager {
 				&& DataSyncNeeded() 
 				&& AppData.hasInternetConnecitvity){
 			DataSyncRunner runner = new DataSyncRunner();
+			IsSyncInProcess = true;
 			runner.start();
 		}
 	}

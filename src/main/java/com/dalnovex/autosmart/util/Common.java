@@ -170,22 +170,21 @@ public class Common {
 	{
 		LinkedHashMap<String, String> typeCollection = new LinkedHashMap<String, String>();
 		// Column 0 is the key and column 1 the value. A duplicate key replaces the value but keeps
-		// its first position. The cursor is closed only when it had rows; an empty cursor is
-		// returned open.
+		// its first position. The cursor is closed, also when it had no rows.
 		if (typeCursor.moveToFirst()) {
 		      while (!typeCursor.isAfterLast()) {
 		    	  typeCollection.put(typeCursor.getString(0), typeCursor.getString(1));
 		          typeCursor.moveToNext();
 		      }
-		      typeCursor.close();
 		    }
+		typeCursor.close();
 		return typeCollection;
 	}
 	
 	public static List<HashMap<String, String>> PopulateTypeCursorList(Cursor typeCursor)
 	{
 		List<HashMap<String, String>> fillMaps = new ArrayList<HashMap<String, String>>();
-		// Closes the cursor only when it had rows, as PopulateTypeCursor does.
+		// Closes the cursor, also when it had no rows, as PopulateTypeCursor does.
 		if (typeCursor.moveToFirst()) {
 		      while (!typeCursor.isAfterLast()) {
 		    	  HashMap<String, String> map = new HashMap<String, String>(); 
@@ -196,8 +195,8 @@ public class Common {
 		    	  fillMaps.add(map);
 		          typeCursor.moveToNext();
 		      }
-		      typeCursor.close();
 		    }
+		typeCursor.close();
 		return fillMaps;
 	}
 	
@@ -771,15 +770,15 @@ public class Common {
 				fromAddress = InventoryManager.SearchCriteriaObject().getZipCode();
 		}
 
-		// Addresses are joined into the URI unencoded.
-		Intent iMapDealer = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr=" + fromAddress + "&daddr=" + toAddress));
+		// Addresses are encoded, so a "#" or "&" in them stays part of the address.
+		Intent iMapDealer = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr=" + Uri.encode(fromAddress) + "&daddr=" + Uri.encode(toAddress)));
 		activity.startActivity(iMapDealer);  
 		
 		CommonManager.LogDirectClick(15, "Mapped Dealership:address=" + toAddress + ":clt_id=" + dealerId);
 	}
 	
 	public static void sendToMapByPoint(String address, String dealerId, Activity activity){
-		Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + address));
+		Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(address)));
 		activity.startActivity(i);  
 		
 		CommonManager.LogDirectClick(15, "Mapped Dealership:address=" + address + ":clt_id=" + dealerId);

@@ -171,7 +171,7 @@ public class DatabaseHelper {
     }
     
 	/**
-	 * This writes the Active column of the matching creditunion row.
+	 * This writes the LiveInSA column of the matching creditunion row, which GetSACreditUnions reads.
 	 */
 	public static boolean UpdateCreditUnionSAStatus(int id, int status) {
 
@@ -180,7 +180,7 @@ public class DatabaseHelper {
 		try {
 			ContentValues args = new ContentValues();
 
-			args.put("Active", status);
+			args.put("liveinSA", status);
 			if (AppCore.AutoSMARTDatabase.update("creditunion", args, "creditunionid =" + id, null) > 0) {
 				result = true;
 			}
