@@ -2,8 +2,11 @@ package com.dalnovex.autosmart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,7 +51,11 @@ public class FavoritesTest {
 		TestApp.clickRow(list, 0);
 		assertEquals("2001", TestApp.next(favorites, InventoryDetail.class).getIntent().getStringExtra("vehicleId"));
 
-		screen.pause().stop().restart().start().resume();
+		screen.pause().stop();
+		LocationManager gps = (LocationManager) favorites.getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(gps).getLocationUpdateListeners().isEmpty());
+		screen.restart().start().resume();
+		assertEquals(1, shadowOf(gps).getLocationUpdateListeners().size());
 		sold = list.getAdapter().getView(1, null, list);
 		assertEquals(View.VISIBLE, sold.findViewById(R.id.soldBanner).getVisibility());
 		TestApp.clickRow(list, 1);

@@ -45,12 +45,14 @@ public class SettingsTest {
 		Settings settings = open();
 		ListView list = settings.getListView();
 		AppCore.AutoSMARTDatabase.execSQL("update Article set Active = 1");
+		AppCore.AutoSMARTDatabase.execSQL("update CreditUnion set Name = 'old', LastUpdated = '2000-01-01'");
 		TestApp.clickRow(list, 0);
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		TestApp.waitFor(() -> !progress.isShowing());
 		assertEquals(4, progress.getMax());
 		assertEquals(4, progress.getProgress());
 		assertEquals("0", sql("select Active from Article where ArticleId = 5"));
+		assertEquals("Inland Empire Community Credit Union", sql("select Name from CreditUnion where CreditUnionId = 1"));
 
 		TestApp.clickRow(list, 1);
 		GenericCheckListSearch unions = TestApp.next(settings, GenericCheckListSearch.class);

@@ -297,7 +297,7 @@ public class ConsignmentPhoto extends Activity {
 				}
 			} else if (requestCode == CAMERA_PIC_REQUEST) {
 				// Without EXTRA_OUTPUT, the camera returns a small bitmap in the "data" extra.
-				Bitmap b = (Bitmap) data.getExtras().get("data");
+				Bitmap b = data.getExtras() == null ? null : (Bitmap) data.getExtras().get("data");
 				if (b != null) {
 					AddNewPhoto(ImageHelper.scaleFile(b, 280));
 				}

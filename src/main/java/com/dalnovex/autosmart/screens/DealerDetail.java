@@ -417,6 +417,7 @@ public class DealerDetail extends Activity implements SlidingDrawer.OnDrawerOpen
 					finish();
 				}								
 			}).show(); 
+			m_ProgressDialog.dismiss();
 		}
 		else
 		{
@@ -429,8 +430,9 @@ public class DealerDetail extends Activity implements SlidingDrawer.OnDrawerOpen
     			setOptions();
     			
     			ViewFlipper vf = (ViewFlipper)findViewById(R.id.viewFlipper);
-    			// The flipper advances to its next child only when all three steps succeed.
-    			vf.showNext();
+    			// The flipper shows the details (its second child) only when all three steps succeed,
+    			// also when a new intent loads another dealer.
+    			vf.setDisplayedChild(1);
 			}
 			catch (Exception e)
 			{

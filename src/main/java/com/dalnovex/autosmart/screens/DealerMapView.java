@@ -100,9 +100,8 @@ public class DealerMapView extends MapActivity
 			Bundle extras = getIntent().getExtras();
 			String screenTitle = "Dealer Map View";
 	    		
-			// If extras exist but lack "title", getString returns null and the default title is
-			// lost.
-			if (extras != null) { screenTitle = extras.getString("title"); }	
+			// Extras without a "title" keep the default title.
+			if (extras != null && extras.getString("title") != null) { screenTitle = extras.getString("title"); }	
 			
 			customTitleBar(screenTitle, customTitleSupported);
 			
@@ -111,8 +110,10 @@ public class DealerMapView extends MapActivity
 			mapController = mapView.getController();
 			mapController.setZoom(12);
 			mapView.invalidate();
-			// This is the map's live overlay list, so adding to it displays the overlays.
+			// This is the map's live overlay list, so adding to it displays the overlays. It is
+			// cleared first, so a reload shows only the current results.
 			mapOverlays = mapView.getOverlays();
+			mapOverlays.clear();
 			
 			itemizedOverlayActive = new MapOverlayItem(
 					this.getResources().getDrawable(R.drawable.map_marker_active), 
@@ -171,7 +172,7 @@ public class DealerMapView extends MapActivity
 			mapView.setBuiltInZoomControls(true);
 			
 			// Center on the center point.
-			mapController.animateTo(centerPoint);
+			if (centerPoint != null) { mapController.animateTo(centerPoint); }
 			
 	    	// Register the map for a context menu click. 
 			registerForContextMenu(mapView);	

@@ -51,8 +51,13 @@ public class Favorites extends ListActivity implements SlidingDrawer.OnDrawerOpe
     @Override
     protected void onRestart() {
     	FavoritesManager.ValidateFavroitesNeeded();
-    	Common.activityOnStop(this);   	
     	super.onRestart();
+    }
+
+    @Override
+    protected void onStop() {
+    	super.onStop();
+    	Common.activityOnStop(this);
     }
     
     @Override

@@ -259,9 +259,9 @@ public class GenericCheckListSearch extends ListActivity {
 					// all items selected, then make the only one selection
 					if (listHasAll) {
 						String[] pipes = m_adapter.selections.trim().split("\\|");
-						// Here data is the list currently shown, so the count is compared with the
-						// visible rows.
-						if (pipes.length / 2 == data.size() - 1) {
+						// dataCopy is the whole list, so picks hidden by the filter count and
+						// "all" is chosen only when every item is picked.
+						if (pipes.length / 2 == dataCopy.size() - 1) {
 							m_adapter.selections = "|0|";
 						}
 					}

@@ -66,8 +66,8 @@ public class GenericComment extends Activity {
 		String inititalComment = "";
 
 		if (extras != null) {
-			// Once any extras exist, the 500 default no longer applies, and a missing key gives 0.
-			maxLength = extras.getInt("maxLength");
+			// A missing maxLength keeps the 500 default.
+			maxLength = extras.getInt("maxLength", maxLength);
 			inititalComment = extras.getString("inititalComment");
 			if (inititalComment == null) {
 				inititalComment = "";
