@@ -3,11 +3,13 @@ package com.dalnovex.autosmart;
 import static com.dalnovex.autosmart.TestApp.back;
 import static com.dalnovex.autosmart.TestApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import com.dalnovex.autosmart.screens.InventorySearch;
 import com.dalnovex.autosmart.screens.InventorySearchResults;
 import com.dalnovex.autosmart.screens.PaymentCalculator;
 import com.dalnovex.autosmart.screens.RequestAQuote;
+import com.dalnovex.autosmart.util.AppData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,7 @@ public class InventorySearchTest {
 		assertEquals("Nationwide", text(search, R.id.distanceLabel));
 		search.findViewById(R.id.typeRow).performClick();
 		GenericCheckList conditions = TestApp.next(search, GenericCheckList.class);
+		search = TestApp.rotate(search); // turned while the list is open
 		TestApp.clickRow(conditions.getListView(), 2);
 		back(search, conditions);
 		assertEquals("Used", text(search, R.id.typeSelection));
@@ -103,6 +107,15 @@ public class InventorySearchTest {
 		TestApp.waitFor(() -> text(privateParty, R.id.photoCount).equals("2 Photo(s)"));
 		assertEquals("Condition: Private Party", text(privateParty, R.id.condition));
 		assertEquals(View.GONE, privateParty.findViewById(R.id.callDealer).getVisibility());
+
+		// the menu key before a car's details arrive
+		AppData.hasInternetConnecitvity = false;
+		TestApp.clickRow(list, 1);
+		InventoryDetail offline = TestApp.next(results, InventoryDetail.class);
+		offline.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		AppData.hasInternetConnecitvity = true;
+		assertEquals("Add to Favorites", shadowOf(offline).getOptionsMenu().findItem(1).getTitle());
+		assertNull(shadowOf(offline).getOptionsMenu().findItem(2));
 
 		shadowOf(results).clickMenuItem(100);
 		InventorySearch refine = TestApp.next(results, InventorySearch.class);

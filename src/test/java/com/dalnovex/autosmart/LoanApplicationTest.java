@@ -94,7 +94,11 @@ public class LoanApplicationTest {
 		done(home, address, null);
 
 		FinancingApplyLoanLoan loan = section(home, 2, FinancingApplyLoanLoan.class);
-		pick(loan, R.id.vehicleConditionButton, GenericCheckList.class, 1);
+		loan.findViewById(R.id.vehicleConditionButton).performClick();
+		ListActivity conditions = TestApp.next(loan, GenericCheckList.class);
+		loan = TestApp.rotate(loan); // turned while the list is open
+		TestApp.clickRow(conditions.getListView(), 1);
+		back(loan, conditions);
 		pick(loan, R.id.vehicleYearButton, GenericCheckList.class, 5);
 		pick(loan, R.id.termButton, GenericCheckList.class, 3);
 		type(loan, R.id.applyLoanRequestedAmount, "20000");

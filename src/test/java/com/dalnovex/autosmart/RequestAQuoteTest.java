@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubservice.StubService;
+
 @RunWith(RobolectricTestRunner.class)
 public class RequestAQuoteTest {
 	@Test
@@ -54,6 +56,12 @@ public class RequestAQuoteTest {
 		back(quote, unions);
 		assertEquals("Inland Empire Community Credit Union", text(quote, R.id.cuSelectionName));
 		assertTrue(TestApp.service.log().stream().noneMatch(l -> l.startsWith("SendInventoryQuote")));
+
+		int port = TestApp.service.port();
+		TestApp.service.stop();
+		quote.submitClickHandler(null);
+		TestApp.waitFor(() -> quote.getString(R.string.ErrorOnSendingQuote).equals(message()));
+		TestApp.service = StubService.start(port);
 
 		quote.submitClickHandler(null);
 		TestApp.waitFor(() -> quote.isFinishing());

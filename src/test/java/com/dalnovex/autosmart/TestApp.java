@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -86,6 +87,17 @@ public class TestApp {
 	/** Leaves screen as Back would: paused, stopped and destroyed. */
 	public static void close(Activity screen) {
 		controllers.remove(screen).pause().stop().destroy();
+	}
+
+	/** Turns the device to landscape: Android recreates screen unless its manifest entry handles the change. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T rotate(T screen) {
+		ActivityController<?> controller = controllers.remove(screen);
+		Configuration landscape = new Configuration(screen.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(landscape);
+		controllers.put(controller.get(), controller);
+		return (T) controller.get();
 	}
 
 	/** Presses Back on opened unless it already finished, and hands its result to caller. */

@@ -100,16 +100,20 @@ public class FinancingApplyLoanEmployment extends TabActivity implements Sliding
 		retiredFrequencySelection = (Button)findViewById(R.id.retiredFrequencyButton);
 		
 		// The tag keeps the button's initial text so that clearHandler can restore it as the
-		// label.
-		employedFrequencySelection.setTag(employedFrequencySelection.getText());
-		retiredFrequencySelection.setTag(retiredFrequencySelection.getText());
+		// label. A new intent keeps the tags and the tabs of the first load.
+		if (employedFrequencySelection.getTag() == null) {
+			employedFrequencySelection.setTag(employedFrequencySelection.getText());
+			retiredFrequencySelection.setTag(retiredFrequencySelection.getText());
+		}
 		
 		mTabHost = getTabHost();
 		// Tab order must stay employed, unemployed, retired. It matches the mType constants used
 		// in clearHandler and onActivityResult, and the stored status id minus one.
-		mTabHost.addTab(mTabHost.newTabSpec("tab_employed").setIndicator("Employed").setContent(R.id.employedControls));
-		mTabHost.addTab(mTabHost.newTabSpec("tab_unemployed").setIndicator("Unemployed").setContent(R.id.unemployedControls));
-		mTabHost.addTab(mTabHost.newTabSpec("tab_retired").setIndicator("Retired").setContent(R.id.retiredControls));
+		if (mTabHost.getTabWidget().getTabCount() == 0) {
+			mTabHost.addTab(mTabHost.newTabSpec("tab_employed").setIndicator("Employed").setContent(R.id.employedControls));
+			mTabHost.addTab(mTabHost.newTabSpec("tab_unemployed").setIndicator("Unemployed").setContent(R.id.unemployedControls));
+			mTabHost.addTab(mTabHost.newTabSpec("tab_retired").setIndicator("Retired").setContent(R.id.retiredControls));
+		}
 		
 		inputMgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		   
@@ -240,7 +244,7 @@ public class FinancingApplyLoanEmployment extends TabActivity implements Sliding
 		mSelectionId = 8;
 
 		intent.putExtra("type", mSelectionId);
-		intent.putExtra("title", "Housing Type");
+		intent.putExtra("title", "Income Frequency");
 		intent.putExtra("allowMultiple", false);
 		// An existing choice is passed as a preselection only when an id has already been set
 		// (greater than 0).
@@ -254,7 +258,7 @@ public class FinancingApplyLoanEmployment extends TabActivity implements Sliding
 		mSelectionId = 8;
 
 		intent.putExtra("type", mSelectionId);
-		intent.putExtra("title", "Housing Type");
+		intent.putExtra("title", "Income Frequency");
 		intent.putExtra("allowMultiple", false);
 		if (FinanceManager.ApplicantObject.getIncomeFrequencyTypeId() > 0)
 			intent.putExtra("selections", FinanceManager.ApplicantObject.getIncomeFrequencyTypeId() + "");

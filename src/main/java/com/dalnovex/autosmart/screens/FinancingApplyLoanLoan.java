@@ -34,8 +34,8 @@ public class FinancingApplyLoanLoan extends Activity implements SlidingDrawer.On
     private EditText applyLoanRequestedAmount;
     
     /**
-     * onActivityResult branches on this field, not on the request code. It holds the id of the
-     * picker opened last.
+     * The id of the picker opened last. It is also the request code, which onActivityResult
+     * branches on, so a reply still finds its field after the screen was recreated.
      */
     private int mSelectionId;
 
@@ -293,17 +293,17 @@ public class FinancingApplyLoanLoan extends Activity implements SlidingDrawer.On
 		// An empty selection leaves the stored value and the button text unchanged.
 		if (selections.length() > 0)
 		{
-		    switch (mSelectionId)
+		    switch (requestCode)
 		    {
 		    case 10:
 			FinanceManager.ApplicantObject.setLoanTerm(selections);
-			termSelection.setText(Common.SelectedValues(mSelectionId, selections));
+			termSelection.setText(Common.SelectedValues(requestCode, selections));
 			break;
 		    case 995:
 			// The selection must be a numeric string, or Integer.parseInt throws
 			// NumberFormatException.
 			FinanceManager.ApplicantObject.setIsUsed(Integer.parseInt(selections));
-			vehicleConditionSelection.setText(Common.SelectedValues(mSelectionId, selections));
+			vehicleConditionSelection.setText(Common.SelectedValues(requestCode, selections));
 			break;
 		    case 996:
 			FinanceManager.ApplicantObject.setVehicleYear(Integer.parseInt(selections));

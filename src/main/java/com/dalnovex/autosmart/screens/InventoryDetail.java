@@ -325,8 +325,8 @@ public class InventoryDetail extends Activity implements  SlidingDrawer.OnDrawer
     	
     	menu.add(0, 1, 1, "Add to Favorites"); 
     	// Ids 0 to 4 must match the cases in onOptionsItemSelected. Item 2 exists only for dealer
-    	// listings.
-    	if(!clientId.equals("-999")){
+    	// listings, once the details have loaded.
+    	if(clientId != null && !clientId.equals("-999")){
     		menu.add(0, 2, 2, "See Dealers Inventory"); 
     	}
 		try{
@@ -536,8 +536,9 @@ public class InventoryDetail extends Activity implements  SlidingDrawer.OnDrawer
     			setDetailValues();
     			setDealerValues();
     			ViewFlipper vf = (ViewFlipper) findViewById(R.id.viewFlipper);
-    	    	// The flipper advances to its next child only after all the values are filled in.
-    	    	vf.showNext();
+    	    	// The flipper shows the details (its second child) only after all the values are filled
+    	    	// in, also when a new intent loads another vehicle.
+    	    	vf.setDisplayedChild(1);
     			// The photo task starts only after setHeaderValues, because its onPostExecute uses
     			// photoCount and photoRow, which are assigned there.
     			MyPhotoTask photoTask = new MyPhotoTask();

@@ -41,8 +41,8 @@ public class InventorySearch extends Activity implements OnDrawerOpenListener,
 
 	/**
 	 * Which list screen is open, as the code passed in its "type" extra (998 make, 997 model, 999
-	 * year, 5 price, 4 mileage, 3 condition, 1 body type). Every request uses code 0, so
-	 * onActivityResult relies on this field to know where the reply belongs.
+	 * year, 5 price, 4 mileage, 3 condition, 1 body type). It is also the request code, which
+	 * onActivityResult branches on, so a reply still finds its row after the screen was recreated.
 	 */
 	private int selectedList;
 	
@@ -361,7 +361,7 @@ public class InventorySearch extends Activity implements OnDrawerOpenListener,
 			i.putExtra("selections", InventoryManager.SearchCriteriaObject().getBodyTypes());
 			break;			
 		}
-		startActivityForResult(i, 0);
+		startActivityForResult(i, selectedList);
 	}
 
 	@Override
@@ -372,7 +372,7 @@ public class InventorySearch extends Activity implements OnDrawerOpenListener,
 				String selections = extras.getString("selections");
 				TextView tv;
 				View view = null;				
-				switch (selectedList) {			
+				switch (requestCode) {			
 				case 998:
                     // If the user selected a new make id, then reset the model id.  This
 				    // will require the user to make a new selection for the model
@@ -440,7 +440,7 @@ public class InventorySearch extends Activity implements OnDrawerOpenListener,
 					view = findViewById(R.id.mileageRow);
 					break;					
 				}
-				// view stays null only when selectedList matches no case.
+				// view stays null only when requestCode matches no case.
 				if ( view != null ) {
 					view.setBackgroundResource(android.R.color.transparent);
 				}

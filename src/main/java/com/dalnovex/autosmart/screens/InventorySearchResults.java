@@ -154,6 +154,9 @@ public class InventorySearchResults extends ListActivity implements SlidingDrawe
 		
 		tvHeader = (TextView) findViewById(R.id.textHeader);
 		m_Ac = this;
+		// A new search starts from no rows at the top of the list.
+		items = null;
+		scrollPosition = 0;
 
 		// execute runs onPreExecute at once, so the progress dialog is shown before the drawer is
 		// looked up.

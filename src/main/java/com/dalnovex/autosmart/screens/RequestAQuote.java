@@ -257,8 +257,8 @@ public class RequestAQuote extends Activity implements SlidingDrawer.OnDrawerOpe
 							String response = "";
 							try
 							{
-								// On any exception the response stays "" and the screen stays
-								// open.
+								// On any exception the response stays "", and the screen stays
+								// open with the error message.
 								response =  HttpServiceClient.PostData(url, map, true);
 							}
 							catch (Exception e)
@@ -303,6 +303,7 @@ public class RequestAQuote extends Activity implements SlidingDrawer.OnDrawerOpe
 							else
 							{
 								params.response = AppCore.applicationContext.getResources().getString(R.string.ErrorOnSendingQuote);
+								Common.showAlertMessage(params.requestAQuote, "An Error Occured", params.response);
 							}
 					    }
 					}.execute(params);
