@@ -79,10 +79,11 @@ public class SyncManager {
 			// The sub-steps handle their own errors, so the date is updated even if one of them
 			// failed. If a step throws here, the date is not written.
 			UpdateSyncDate();
-			IsSyncInProcess = false;
 		}
 		catch(Exception ex){
 			Common.logErrorToServer(mName, "DataSync", (ex == null) ? mName : ex.toString(), "step=" + currentStep);
+		}
+		finally{
 			IsSyncInProcess = false;
 		}
 	}
