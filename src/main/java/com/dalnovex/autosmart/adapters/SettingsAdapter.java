@@ -66,7 +66,7 @@ public class SettingsAdapter extends BaseAdapter {
 			if (CommonManager.UserObject().getCreditUnionId() == 0)
 				holder.detail.setText("Please select");
 			else {
-				holder.detail.setText(Common.SelectedValues(994,
+				holder.detail.setText(Common.SelectedValues(AppData.TYPE_ALLCREDITUNION,
 						CommonManager.UserObject().getCreditUnionId() + ""));
 			}
 			break;
@@ -94,7 +94,7 @@ public class SettingsAdapter extends BaseAdapter {
 			break;
 		
 		case 5:
-			holder.detail.setText(Common.SelectedValues(992, AppData.Environment + ""));
+			holder.detail.setText(Common.SelectedValues(AppData.TYPE_ENVIRONMENT, AppData.Environment + ""));
 			break;
 			
 		}
