@@ -15,6 +15,7 @@ import com.dalnovex.autosmart.managers.ConsignmentManager;
 import com.dalnovex.autosmart.models.Consignment;
 import com.dalnovex.autosmart.models.Photo;
 import com.dalnovex.autosmart.util.AppCore;
+import com.dalnovex.autosmart.util.AppData;
 import com.dalnovex.autosmart.util.FormatHelper;
 import com.dalnovex.autosmart.util.ImageLoader;
 import com.dalnovex.autosmart.viewholders.ConsignmentResult;
@@ -41,7 +42,7 @@ public class ConsignmentAdapter extends BaseAdapter {
 		mActivity = ac;
 		mInflater = (LayoutInflater) AppCore.applicationContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		imageLoader = new ImageLoader(AppCore.applicationContext, 76);
+		imageLoader = new ImageLoader(AppCore.applicationContext, AppData.IMAGEREQUIREDSIZE_THUMB);
 	}
 
 	/**
@@ -89,7 +90,7 @@ public class ConsignmentAdapter extends BaseAdapter {
 			imageLoader.DisplayImage(result.photo.getTag().toString(), mActivity, result.photo);
 			
 			
-			result.priceAndMileage.setText(FormatHelper.addFormatting(o.getAskingPrice(), 0) + " | " + FormatHelper.addFormatting(o.getMileage(),1) + " " + o.getDataType());
+			result.priceAndMileage.setText(FormatHelper.addFormatting(o.getAskingPrice(), AppData.CURRENCY_FORMAT) + " | " + FormatHelper.addFormatting(o.getMileage(), AppData.NUMBER_FORMAT) + " " + o.getDataType());
 			
 			// Status matching is exact and case-sensitive, so only "Active" shows the remaining
 			// days.

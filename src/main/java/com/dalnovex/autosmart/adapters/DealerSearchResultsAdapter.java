@@ -13,6 +13,7 @@ import com.dalnovex.autosmart.R;
 import com.dalnovex.autosmart.managers.DealerManager;
 import com.dalnovex.autosmart.screens.DealerSearchResults;
 import com.dalnovex.autosmart.util.AppCore;
+import com.dalnovex.autosmart.util.AppData;
 import com.dalnovex.autosmart.viewholders.DealerResult;
 import com.dalnovex.autosmart.viewholders.Loading;
 
@@ -178,7 +179,7 @@ public class DealerSearchResultsAdapter extends BaseAdapter {
 			int totalDealers = Integer.parseInt(o.getString("TotalCount"));
 			// 20 results per page: 22 results need 2 pages, 40 need 2, 42 need 3.
 			// Divide as a double and take the ceiling so 1.1 becomes 2
-			numberOfPages = (int)Math.ceil(totalDealers/20.0);
+			numberOfPages = (int)Math.ceil(totalDealers/(double)AppData.RECORDSPERSEARCH);
 		} catch(NumberFormatException nfe) {
 			numberOfPages = 1;
 		} catch (Exception ex) {

@@ -14,6 +14,7 @@ import com.dalnovex.autosmart.R;
 import com.dalnovex.autosmart.managers.FavoritesManager;
 import com.dalnovex.autosmart.models.Favorite;
 import com.dalnovex.autosmart.util.AppCore;
+import com.dalnovex.autosmart.util.AppData;
 import com.dalnovex.autosmart.util.ImageLoader;
 import com.dalnovex.autosmart.viewholders.InventoryResult;
 
@@ -34,7 +35,7 @@ public class FavoritesAdapter extends BaseAdapter {
 		mActivity = ac;
 		mInflater = (LayoutInflater) AppCore.applicationContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		imageLoader = new ImageLoader(AppCore.applicationContext, 76);
+		imageLoader = new ImageLoader(AppCore.applicationContext, AppData.IMAGEREQUIREDSIZE_THUMB);
 	}
 
 	/**

@@ -16,6 +16,7 @@ import com.dalnovex.autosmart.R;
 import com.dalnovex.autosmart.managers.InventoryManager;
 import com.dalnovex.autosmart.screens.InventorySearchResults;
 import com.dalnovex.autosmart.util.AppCore;
+import com.dalnovex.autosmart.util.AppData;
 import com.dalnovex.autosmart.util.Common;
 import com.dalnovex.autosmart.util.ImageLoader;
 import com.dalnovex.autosmart.viewholders.InventoryResult;
@@ -50,7 +51,7 @@ public class InventorySearchResultsAdapter extends BaseAdapter {
 		items = jsonArray;
 		mActivity = ac;
 		mInflater = (LayoutInflater) AppCore.applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		imageLoader = new ImageLoader(AppCore.applicationContext, 76);
+		imageLoader = new ImageLoader(AppCore.applicationContext, AppData.IMAGEREQUIREDSIZE_THUMB);
 		isDealerInventoryView = _isDealerInventoryView;
 	}
 
@@ -164,7 +165,7 @@ public class InventorySearchResultsAdapter extends BaseAdapter {
 	 */
 	public int getCount() {
 		int returnCount = items.length();
-		int divideCount = 20;
+		int divideCount = AppData.RECORDSPERSEARCH;
 		int expectedPages;
 		JSONObject o = (JSONObject) getItem(0);
 		
