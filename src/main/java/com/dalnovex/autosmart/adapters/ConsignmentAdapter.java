@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.dalnovex.autosmart.R;
 import com.dalnovex.autosmart.managers.ConsignmentManager;
 import com.dalnovex.autosmart.models.Consignment;
-import com.dalnovex.autosmart.models.Photo;
 import com.dalnovex.autosmart.util.AppCore;
 import com.dalnovex.autosmart.util.AppData;
 import com.dalnovex.autosmart.util.FormatHelper;
@@ -83,7 +82,7 @@ public class ConsignmentAdapter extends BaseAdapter {
 			// a recycled row does not keep the previous vehicle's path, which DisplayImage then
 			// reads back from the tag.
 			if (o.getPhotos().size() > 0){
-				result.photo.setTag(((Photo) o.getPhotos().get(0)).getPath());
+				result.photo.setTag(o.getPhotos().get(0).getPath());
 			} else {
 				result.photo.setTag("");
 			}

@@ -53,7 +53,7 @@ public class FinancingApplyCategoryAdapter extends BaseAdapter {
 		try {
 			String category =keys[position];
 			// The status is the category's current selection text, looked up by category name.
-			String status=(String) FinanceManager.GetApplyForLoanCategory().get(category);
+			String status=FinanceManager.GetApplyForLoanCategory().get(category);
 			// Both icons are set explicitly so a recycled row never keeps the other state.
 			if(FinanceManager.IsCategoryCompleted(category)){
 				result.checkbox.setImageResource(R.drawable.checked);

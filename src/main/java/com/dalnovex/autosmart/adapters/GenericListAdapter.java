@@ -55,7 +55,7 @@ public class GenericListAdapter extends BaseAdapter {
 		if(rows[position].contains("^")) {
 			// split takes a regular expression, so the caret is escaped. For example, "Make^Ford"
 			// gives label "Make" and detail "Ford"; the limit -1 keeps an empty detail, as in "Make^".
-			String[] values = rows[position].toString().split("\\^", -1);
+			String[] values = rows[position].split("\\^", -1);
 			holder.label.setText(values[0]);
 			holder.detail.setText(values[1]);
 		} else {
