@@ -599,37 +599,37 @@ public class ConsignmentManager {
 	// For selection controls
 	public static LinkedHashMap<String, String> BodyTypes() {
 		if (mBodyTypes == null)
-			mBodyTypes = Common.GetKeyValueData(2);
+			mBodyTypes = Common.GetKeyValueData(AppData.TYPE_CONSIGNMENTBODYTYPE);
 		return mBodyTypes;
 	}
 
 	public static LinkedHashMap<String, String> ExteriorTypes() {
 		if (mExteriorTypes == null)
-			mExteriorTypes = Common.GetKeyValueData(11);
+			mExteriorTypes = Common.GetKeyValueData(AppData.TYPE_EXTERIORTYPE);
 		return mExteriorTypes;
 	}
 
 	public static LinkedHashMap<String, String> DriveTypes() {
 		if (mDriveTypes == null)
-			mDriveTypes = Common.GetKeyValueData(9);
+			mDriveTypes = Common.GetKeyValueData(AppData.TYPE_DRIVETYPE);
 		return mDriveTypes;
 	}
 
 	public static LinkedHashMap<String, String> Transmissions() {
 		if (mTransmissions == null)
-			mTransmissions = Common.GetKeyValueData(6);
+			mTransmissions = Common.GetKeyValueData(AppData.TYPE_TRANSMISSIONTYPE);
 		return mTransmissions;
 	}
 
 	public static LinkedHashMap<String, String> Engines() {
 		if (mEngines == null)
-			mEngines = Common.GetKeyValueData(12);
+			mEngines = Common.GetKeyValueData(AppData.TYPE_CYLINDERTYPE);
 		return mEngines;
 	}
 
 	public static LinkedHashMap<String, String> Colors() {
 		if (mColors == null)
-			mColors = Common.GetKeyValueData(13);
+			mColors = Common.GetKeyValueData(AppData.TYPE_COLOR);
 		return mColors;
 	}
 

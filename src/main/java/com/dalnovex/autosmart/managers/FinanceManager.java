@@ -239,7 +239,7 @@ public class FinanceManager {
 	public static LinkedHashMap<String, String> MartialStatus(){
 		
 		if(mMartialStatuses == null)
-			mMartialStatuses = Common.GetKeyValueData(7);
+			mMartialStatuses = Common.GetKeyValueData(AppData.TYPE_MARITALSTATUS);
 		
 		return mMartialStatuses;		
 	}
@@ -247,7 +247,7 @@ public class FinanceManager {
 	public static LinkedHashMap<String, String> HousingType(){
 		
 		if(mHousingTypes == null)
-			mHousingTypes = Common.GetKeyValueData(15);
+			mHousingTypes = Common.GetKeyValueData(AppData.TYPE_HOUSINGTYPE);
 		
 		return mHousingTypes;	
 	}
@@ -255,7 +255,7 @@ public class FinanceManager {
 	public static LinkedHashMap<String, String> IncomeFrequency(){
 		
 		if(mIncomeFrequencies == null)
-			mIncomeFrequencies = Common.GetKeyValueData(8);
+			mIncomeFrequencies = Common.GetKeyValueData(AppData.TYPE_INCOMEFREQUENCY);
 		
 		return mIncomeFrequencies;	
 	}
@@ -263,7 +263,7 @@ public class FinanceManager {
 	public static LinkedHashMap<String, String> LoanTerms(){
 		
 		if(mLoanTerms == null)
-			mLoanTerms = Common.GetKeyValueData(10);
+			mLoanTerms = Common.GetKeyValueData(AppData.TYPE_LOANTERM);
 		
 		return mLoanTerms;	
 	}	
@@ -271,7 +271,7 @@ public class FinanceManager {
 	public static LinkedHashMap<String, String> States(){
 		
 		if(mStates == null)
-			mStates = Common.GetKeyValueData(14);
+			mStates = Common.GetKeyValueData(AppData.TYPE_STATE);
 		
 		return mStates;	
 	}	

@@ -78,7 +78,7 @@ public class InventoryManager {
 	 */
 	public static LinkedHashMap<String,String> BodyTypes(){
 		if (mBodyTypes == null){
-			mBodyTypes = Common.GetKeyValueData(1);
+			mBodyTypes = Common.GetKeyValueData(AppData.TYPE_BODYTYPE);
 		}
 		
 		return mBodyTypes;
@@ -91,7 +91,7 @@ public class InventoryManager {
 	 */
 	public static LinkedHashMap<String,String> PhysicalConditions(){
 		if (mPhysicalConditions == null){
-			mPhysicalConditions = Common.GetKeyValueData(3);
+			mPhysicalConditions = Common.GetKeyValueData(AppData.TYPE_PHYSICALCONDITION);
 		}
 		
 		return mPhysicalConditions;
@@ -104,7 +104,7 @@ public class InventoryManager {
 	 */
 	public static LinkedHashMap<String,String> Prices(){
 		if (mPrices == null){
-			mPrices = Common.GetKeyValueData(5);
+			mPrices = Common.GetKeyValueData(AppData.TYPE_PRICE);
 		}
 		
 		return mPrices;
@@ -117,7 +117,7 @@ public class InventoryManager {
 	 */
 	public static LinkedHashMap<String,String> Mileages(){
 		if (mMileage == null){
-			mMileage = Common.GetKeyValueData(4);
+			mMileage = Common.GetKeyValueData(AppData.TYPE_MILEAGE);
 		}
 		
 		return mMileage;
