@@ -45,7 +45,7 @@ public class CommonManager
     public static void InitLater()
     {
         // This logs on every call, tagged with the current credit union id and app version.
-        LogDirectClick(18, "cu_id=" + UserObject().getCreditUnionId() + ";app_version=" + AppData.AppVersion);
+        LogDirectClick(AppData.USER_DATA, "cu_id=" + UserObject().getCreditUnionId() + ";app_version=" + AppData.AppVersion);
         // This fills the maps that GetCUCodeByID and UpdateCreditUnion read.
         AllCreditUnions();
     }
@@ -147,7 +147,7 @@ public class CommonManager
         // Log Direct Click if user changes credit union id
         if(mUser.getCreditUnionId() != lastSavedCUId)
         {
-            LogDirectClick(18, "cu_id=" + UserObject().getCreditUnionId() + ";app_version=" + AppData.AppVersion);
+            LogDirectClick(AppData.USER_DATA, "cu_id=" + UserObject().getCreditUnionId() + ";app_version=" + AppData.AppVersion);
         }
 
         boolean lResult = DatabaseHelper.UpdateUser(mUser);
@@ -368,7 +368,7 @@ public class CommonManager
             return lResult;
 
         String lMethodName = "ResetPassword";
-        String lWebServiceUrl = AppData.AndroidPostWSURL.replace("%MethodName%", lMethodName);
+        String lWebServiceUrl = AppData.AndroidPostWSURL.replace(AppData.METHODNAME, lMethodName);
 
         HashMap<String, String> lParams = new HashMap<String, String>();
         lParams.put("serviceKey", "YOUR_SERVICE_KEY");
@@ -406,7 +406,7 @@ public class CommonManager
         String lResult = "false";
 
         String lMethodName = "LogUserFeedBack";
-        String lWebServiceUrl = AppData.AndroidPostWSURL.replace("%MethodName%", lMethodName);
+        String lWebServiceUrl = AppData.AndroidPostWSURL.replace(AppData.METHODNAME, lMethodName);
 
         HashMap<String, String> lParams = new HashMap<String, String>();
         lParams.put("serviceKey", "YOUR_SERVICE_KEY");
@@ -513,7 +513,7 @@ public class CommonManager
 
             if(lToRun)
             {
-                new ProcessRunner().RunService(1);
+                new ProcessRunner().RunService(AppData.PROCESSRUNNER_CLEARCACHE);
                 // The date is recorded only after RunService returns without throwing.
                 UpdateClearCacheDate();
             }

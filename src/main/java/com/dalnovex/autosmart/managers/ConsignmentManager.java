@@ -104,7 +104,7 @@ public class ConsignmentManager {
 
 			String webServiceName = "ConsignmentLogin";
 			String address = AppData.AndroidPostWSURL.replace(
-					"%MethodName%", webServiceName);
+					AppData.METHODNAME, webServiceName);
 
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("serviceKey",
@@ -287,13 +287,13 @@ public class ConsignmentManager {
 							for (int i = 0; i < images.length; i++) {
 								Photo p = new Photo();
 								p.setSequence(i + 1);
-								p.setPath(Common.GetImagePath("4", images[i]));
+								p.setPath(Common.GetImagePath("" + AppData.IMAGELOC_PRIVATEPARTY, images[i]));
 								consignment.getPhotos().add(p);
 							}
 						} else {
 							Photo p = new Photo();
 							p.setSequence(1);
-							p.setPath(Common.GetImagePath("4", images[0]));
+							p.setPath(Common.GetImagePath("" + AppData.IMAGELOC_PRIVATEPARTY, images[0]));
 							consignment.getPhotos().add(p);
 						}
 					}
@@ -320,7 +320,7 @@ public class ConsignmentManager {
 			JSONObject responseObject;
 			String response;
 			String webServiceName = "ConsignmentSave";
-			address = AppData.AndroidPostWSURL.replace("%MethodName%",
+			address = AppData.AndroidPostWSURL.replace(AppData.METHODNAME,
 					webServiceName);
 			HashMap<String, String> params = new HashMap<String, String>();
 
@@ -363,7 +363,7 @@ public class ConsignmentManager {
 
 				webServiceName = "ConsignmentUpdateImage";
 				address = AppData.AndroidPostWSURL.replace(
-						"%MethodName%", webServiceName);
+						AppData.METHODNAME, webServiceName);
 
 				// Delete the photos removed by the user on the server
 				if (ConsignmentObject.getPhotosToBeDeleted().size() > 0) {
@@ -667,9 +667,9 @@ public class ConsignmentManager {
 		if (imageLoc.trim().length() > 0) {
 			String images[] = imageLoc.split("\\|");
 			if (images.length > 0) {
-				path = Common.GetImagePath("4", images[0]);
+				path = Common.GetImagePath("" + AppData.IMAGELOC_PRIVATEPARTY, images[0]);
 			} else {
-				path = Common.GetImagePath("4", imageLoc);
+				path = Common.GetImagePath("" + AppData.IMAGELOC_PRIVATEPARTY, imageLoc);
 			}
 		}
 		return path;

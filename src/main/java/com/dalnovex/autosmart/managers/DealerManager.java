@@ -95,7 +95,7 @@ public class DealerManager {
 			locateDealersParams.put("showOnlyLiveInventory", InventoryManager.SearchCriteriaObject().getOnlyShowLiveInventory() == true ? "1" : "0"); // onlyshow
 			// Page 0 is sent as page 1. Pages hold 20 records.
 			locateDealersParams.put("pageNum", (pageNumber == 0 ? 1 : pageNumber) + "");
-			locateDealersParams.put("recPerPage", "20");
+			locateDealersParams.put("recPerPage", AppData.RECORDSPERSEARCH + "");
 
 			String URL = Common.BuildGetWSURL(AppData.AndroidWSURL, "LocateDealers",
 					locateDealersParams);

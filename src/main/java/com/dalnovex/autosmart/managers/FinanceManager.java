@@ -383,7 +383,7 @@ public class FinanceManager {
 						
 						// The method name fills the %MethodName% placeholder, and every "?" is
 						// removed from the URL.
-						String wsURL = AppData.SAAppSubmitWSURL.replace("%MethodName%", methodName).replace("?", "");
+						String wsURL = AppData.SAAppSubmitWSURL.replace(AppData.METHODNAME, methodName).replace("?", "");
 						String responseData = HttpServiceClient.PostData(wsURL, getValues, false);
 						
 						if(responseData != "")

@@ -304,7 +304,7 @@ public class InventoryManager {
 			parameters.put("searchType", ((SearchCriteriaObject().getSearchType() != 0) ? SearchCriteriaObject().getSearchType() : 1) + "");
 			parameters.put("orderByID", SearchCriteriaObject().getOrderById() + "");
 			parameters.put("pageNum", SearchCriteriaObject().getPageNumber() + "");
-			parameters.put("recPerPage", "20");
+			parameters.put("recPerPage", AppData.RECORDSPERSEARCH + "");
 			parameters.put("version", CommonManager.ApplicationSettingObject().getVersion());
 			parameters.put("brandedClientId", AppData.clientConfiguration.getClientId() + "");
 			
@@ -395,7 +395,7 @@ public class InventoryManager {
 			// the search criteria.
 			parameters.put("orderByID", (SearchCriteriaObject().getOrderById() == 0) ? 5 + "" : SearchCriteriaObject().getOrderById() + "");
 			parameters.put("pageNum", (SearchCriteriaObject().getPageNumber() == 0) ? 1 + "" : SearchCriteriaObject().getPageNumber() + "");
-			parameters.put("recPerPage", "20");
+			parameters.put("recPerPage", AppData.RECORDSPERSEARCH + "");
 			String url = Common.BuildGetWSURL(AppData.AndroidWSURL,"SearchDealerInventory",parameters);	
 			values =  HttpServiceClient.Call(url);
 		}
