@@ -372,7 +372,7 @@ public class ConsignmentManager {
 						params.put("serviceKey","YOUR_SERVICE_KEY");
 						params.put("email", CommonManager.UserObject().getEmail());
 						params.put("vehicleId",ConsignmentObject.getVehicleId());
-						params.put("updateType", "2"); // delete the photo
+						params.put("updateType", "" + ACTION_DELETED); // delete the photo
 						// The image path is sent relative, with the PrivatePartyImagePath prefix
 						// removed.
 						params.put("imagePath",p.getPath().replace(AppData.PrivatePartyImagePath, ""));
@@ -406,7 +406,7 @@ public class ConsignmentManager {
 							params.put("imagePath",p.getPath().replace(AppData.PrivatePartyImagePath, ""));
 							params.put("sequence", "" + p.getSequence());
 
-							if(p.getAction() == 1) {  //added
+							if(p.getAction() == ACTION_ADDED) {  //added
 								ByteArrayOutputStream bos = new ByteArrayOutputStream();
 								// The bitmap is sent as JPEG at quality 100, Base64-encoded into
 								// the form field.
