@@ -571,7 +571,7 @@ public class FinanceManager {
 		while (iterator.hasNext())
 		{
 			
-			Map.Entry<String, String> pairs = (Map.Entry<String, String>)iterator.next();
+			Map.Entry<String, String> pairs = iterator.next();
 			
 			if(pairs.getValue().equals(mIncompleteStatus) || pairs.getValue().equals(mDiscIncompleteStatus))
 			{				

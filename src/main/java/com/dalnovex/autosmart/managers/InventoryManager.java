@@ -424,7 +424,7 @@ public class InventoryManager {
 			String contactPhone = "";
 			// Only the first contact is used. With no contacts, name and phone stay empty.
 			if (CurrentVehicleClientInfo.getJSONArray("Contacts").length() > 0){
-				JSONObject contact = (JSONObject)CurrentVehicleClientInfo.getJSONArray("Contacts").getJSONObject(0);
+				JSONObject contact = CurrentVehicleClientInfo.getJSONArray("Contacts").getJSONObject(0);
 				contactName = contact.getString("Name");
 				contactPhone = contact.getString("Phone");
 			}
