@@ -160,9 +160,7 @@ public class CommonManager
 
     public static boolean UpdateApplicationSetting()
     {
-        boolean lResult = DatabaseHelper.UpdateApplicationSetting(mApplicationSetting);
-
-        return lResult;
+        return DatabaseHelper.UpdateApplicationSetting(mApplicationSetting);
     }
 
     public static LinkedHashMap<String, String> AllCreditUnions()

@@ -411,9 +411,7 @@ public class ConsignmentManager {
 								// The bitmap is sent as JPEG at quality 100, Base64-encoded into
 								// the form field.
 								p.getImage().compress(Bitmap.CompressFormat.JPEG, 100, bos);
-								byte[] bitmapdata = bos.toByteArray();
-								String image = Base64.encodeBytes(bitmapdata);
-								params.put("image", image);
+								params.put("image", Base64.encodeBytes(bos.toByteArray()));
 								response = HttpServiceClient.PostData(address, params, true);
 								if(response != "") {
 									responseObject = new JSONObject(response);
@@ -524,8 +522,7 @@ public class ConsignmentManager {
 		// this is done since we want to compare the photos also.
 		ConsignmentObjectBeforeModify
 				.setPhotos(ConsignmentOjectPhotosBeforeModify);
-		int result = x.compare(ConsignmentObject, ConsignmentObjectBeforeModify);
-		return result == 0;
+		return x.compare(ConsignmentObject, ConsignmentObjectBeforeModify) == 0;
 	}
 
 	/**

@@ -22,16 +22,13 @@ public class DealerManager {
 	 * Returns null on failure, after setting an error message and logging service errors.
 	 */
 	public static JSONObject GetDealerDetails(String clientId){
-		JSONObject results = null;
 		try {
-			HashMap<String, String> scanParams = null;
-			scanParams = new HashMap<String, String>();
+			HashMap<String, String> scanParams = new HashMap<String, String>();
 			scanParams.put("clientId", clientId);
 			String URL = Common.BuildGetWSURL(AppData.AndroidWSURL, "GetDealerDetails",
 					scanParams);
 
-			results = HttpServiceClient.GetJasonObject(URL);
-			return results;
+			return HttpServiceClient.GetJasonObject(URL);
 		} catch (Exception e) {
 			if (AppData.hasInternetConnecitvity == false) {
 				// Setup error message
@@ -64,10 +61,7 @@ public class DealerManager {
 			
 			InventoryManager.UpdateSearchCriteria();
 			
-			HashMap<String, String> locateDealersParams = null;
-
-			// locateDealersParams should not be null
-			locateDealersParams = new HashMap<String, String>();
+			HashMap<String, String> locateDealersParams = new HashMap<String, String>();
 			// Coordinates are sent only when location use is on and both values exist. Otherwise a
 			// blank user zip falls back to a fixed one. If reading settings throws, 0,0
 			// coordinates are sent along with the zip.
