@@ -477,10 +477,10 @@ public class CommonManager
                 // substract number of days from current time
                 lBaseDate.add(Calendar.DATE, -(AppData.cacheClearDays));
 
-                Calendar lLastDataSync = Calendar.getInstance();
-                lLastDataSync.setTime(ApplicationSettingObject().getLastClearCacheDate());
+                Calendar lLastClearCache = Calendar.getInstance();
+                lLastClearCache.setTime(ApplicationSettingObject().getLastClearCacheDate());
 
-                return lLastDataSync.before(lBaseDate);
+                return lLastClearCache.before(lBaseDate);
             }
             catch(Exception lEx)
             {

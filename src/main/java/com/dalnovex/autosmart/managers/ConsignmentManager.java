@@ -518,11 +518,11 @@ public class ConsignmentManager {
 	 * the comparator yields 0.
 	 */
 	public static boolean HasObjectChanged() {
-		ConsignmentComparator x = new ConsignmentComparator();
+		ConsignmentComparator comparator = new ConsignmentComparator();
 		// this is done since we want to compare the photos also.
 		ConsignmentObjectBeforeModify
 				.setPhotos(ConsignmentOjectPhotosBeforeModify);
-		return x.compare(ConsignmentObject, ConsignmentObjectBeforeModify) == 0;
+		return comparator.compare(ConsignmentObject, ConsignmentObjectBeforeModify) == 0;
 	}
 
 	/**

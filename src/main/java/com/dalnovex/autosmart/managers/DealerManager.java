@@ -23,10 +23,10 @@ public class DealerManager {
 	 */
 	public static JSONObject GetDealerDetails(String clientId){
 		try {
-			HashMap<String, String> scanParams = new HashMap<String, String>();
-			scanParams.put("clientId", clientId);
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("clientId", clientId);
 			String URL = Common.BuildGetWSURL(AppData.AndroidWSURL, "GetDealerDetails",
-					scanParams);
+					params);
 
 			return HttpServiceClient.GetJasonObject(URL);
 		} catch (Exception e) {

@@ -165,9 +165,9 @@ public class FavoritesManager{
 		for(int i = 0; i < favorites.size(); i++)
 		{
 
-			Favorite tmp = favorites.get(i);
+			Favorite favorite = favorites.get(i);
 
-			if(tmp.getVehicleId() == vehicleId)
+			if(favorite.getVehicleId() == vehicleId)
 			{
 				return true;
 			}

@@ -134,14 +134,14 @@ public class FinanceManager {
 	public static String GetRateAndTerm(String ratesAndTerms)
 	{
 		
-		String[] rt = ratesAndTerms.split(",");
+		String[] entries = ratesAndTerms.split(",");
 		StringBuilder sb = new StringBuilder();
 		
-		for (String string : rt) 
+		for (String entry : entries) 
 		{
 			
-			String[] b = string.split("\\|");
-			sb.append(b[0] + " months @ " + b[1] + "% <br>");
+			String[] termAndRate = entry.split("\\|");
+			sb.append(termAndRate[0] + " months @ " + termAndRate[1] + "% <br>");
 		}
 		
 		return sb.toString();

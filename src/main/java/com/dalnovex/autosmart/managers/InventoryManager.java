@@ -674,12 +674,12 @@ public class InventoryManager {
 			HashMap<String,String> parameters = new HashMap<String,String>();								
 			String url = Common.BuildGetWSURL(AppData.AndroidWSURL,"GetInactiveModels",parameters);	
 			
-			String modelId = HttpServiceClient.GetResult(url);
-			if (modelId != null){
+			String modelIds = HttpServiceClient.GetResult(url);
+			if (modelIds != null){
 				// Unlike makes, the whole response is passed to UpdateModel as one string once its
 				// quotes are removed. It is not split.
-				modelId = modelId.replace("\"", "");
-				DatabaseHelper.UpdateModel(modelId, 0);
+				modelIds = modelIds.replace("\"", "");
+				DatabaseHelper.UpdateModel(modelIds, 0);
 			}
 			isSuccess = true;
 		}
