@@ -117,7 +117,6 @@ public class ConsignmentManager {
 					CommonManager.UserObject().getZip().trim().length() == 0 ? "91761"
 							: CommonManager.UserObject().getZip().trim());
 			params.put("cuId", "" + CommonManager.UserObject().getCreditUnionId());
-			params.put("cuId", "" + CommonManager.UserObject().getCreditUnionId());
 			params.put("password", password);
 			// newUser is the inverse of existingUser: an existing user sends "0".
 			params.put("newUser", existingUser == true ? "0" : "1");
