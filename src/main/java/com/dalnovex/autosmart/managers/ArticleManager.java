@@ -1,6 +1,5 @@
 package com.dalnovex.autosmart.managers;
 
-import android.database.Cursor;
 import android.database.SQLException;
 import android.util.Log;
 
@@ -25,8 +24,7 @@ public class ArticleManager {
 		
 		if (mArticles == null) {			
 			try {				
-				Cursor cArticles = DatabaseHelper.GetArticles();		
-				mArticles = Common.PopulateTypeCursor(cArticles);														
+				mArticles = Common.PopulateTypeCursor(DatabaseHelper.GetArticles());														
 			} catch (SQLException e) {
 				Log.d("Error at ArticleManager.ArticleObject()", e.toString());
 			}

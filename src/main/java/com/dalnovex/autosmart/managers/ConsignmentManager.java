@@ -634,10 +634,8 @@ public class ConsignmentManager {
 	 */
 	public static LinkedHashMap<String, String> Makes() {
 		if (mMakes == null) {
-			Cursor cursor = null;
 			try {
-				cursor = DatabaseHelper.GetMakes(true);
-				mMakes = Common.PopulateTypeCursor(cursor);
+				mMakes = Common.PopulateTypeCursor(DatabaseHelper.GetMakes(true));
 			} catch (SQLException ex) {
 				Log.i("Error at ConsignmentManager.Makes()", ex.toString());
 			}
