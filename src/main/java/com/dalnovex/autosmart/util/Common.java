@@ -254,13 +254,13 @@ public class Common {
 		if(temp.length > 0)
 		{
 			switch (field) {
-			case 998:
+			case AppData.TYPE_MAKES:
 				sb.append(InventoryManager.Makes().get(temp[0]));
 				break;
-			case 997:
+			case AppData.TYPE_MODELS:
 				sb.append(InventoryManager.Models().get(temp[0]));
 				break;
-			case 999:
+			case AppData.TYPE_YEARS:
 				// Years: runs of consecutive ids collapse to "first to last". Example: 2005, 2006,
 				// 2007, 2010 gives "2005 to 2007, 2010".
 				boolean lastSequence = false;
@@ -334,10 +334,10 @@ public class Common {
 					sb.append(lastEntry);
 				}
 				break;
-			case 4:
+			case AppData.TYPE_MILEAGE:
 				sb.append(InventoryManager.Mileages().get(temp[0]));
 				break;
-			case 5:
+			case AppData.TYPE_PRICE:
 				int lastPrice = 0;
 				int position = 0;
 				//non-zero while a sequence is open
@@ -354,7 +354,7 @@ public class Common {
 					sb.append(InventoryManager.Prices().get(selectedArray.get(0)));
 				}
 				else{
-					// Assigns the length declared in the 999 branch. Java scopes it across the
+					// Assigns the length declared in the TYPE_YEARS branch. Java scopes it across the
 					// whole switch, so moving or renaming that declaration breaks this branch.
 					length = selectedArray.size() - 1;
 					for (int i = 0; i <= length; i++) {
@@ -441,7 +441,7 @@ public class Common {
 				}
 				
 				break;
-			case 1:
+			case AppData.TYPE_BODYTYPE:
 				for (int i = 0; i < temp.length; i++) {
 					// Each id must have a label. A missing one adds null, and sorting the list
 					// then throws.
@@ -458,7 +458,7 @@ public class Common {
 				if(sb.length() > 0)
 					sb = sb.delete(sb.length() - 2, sb.length());
 				break;
-			case 3:
+			case AppData.TYPE_PHYSICALCONDITION:
 				for (int i = 0; i < temp.length; i++) {
 					selectedArray.add(InventoryManager.PhysicalConditions().get(temp[i]));
 				}
@@ -474,55 +474,55 @@ public class Common {
 					sb = sb.delete(sb.length() - 2, sb.length());
 				
 				break;
-			case 990:
+			case AppData.TYPE_CONSIGNMENTMODEL:
 				sb.append(InventoryManager.Models().get(temp[0]));
 				break;
-			case 995:
+			case AppData.TYPE_VEHICLECONDITION:
 				sb.append(FinanceManager.VehicleConditions().get(temp[0]));
 				break;
-			case 994:
+			case AppData.TYPE_ALLCREDITUNION:
 				sb.append(CommonManager.AllCreditUnions().get(temp[0]));
 				break;
-			case 993:
+			case AppData.TYPE_SACREDITUNION:
 				sb.append(CommonManager.SACreditUnions().get(temp[0]));
 				break;
-			case 992:
+			case AppData.TYPE_ENVIRONMENT:
 				sb.append(CommonManager.Environments().get(temp[0]));
 				break;
-			case 991:
+			case AppData.TYPE_CONSIGNMENTMAKE:
 				sb.append(ConsignmentManager.Makes().get(temp[0]));
 				break;
-			case 2:
+			case AppData.TYPE_CONSIGNMENTBODYTYPE:
 				sb.append(ConsignmentManager.BodyTypes().get(temp[0]));
 				break;
-			case 13:
+			case AppData.TYPE_COLOR:
 				sb.append(ConsignmentManager.Colors().get(temp[0]));
 				break;
-			case 12:
+			case AppData.TYPE_CYLINDERTYPE:
 				sb.append(ConsignmentManager.Engines().get(temp[0]));
 				break;
-			case 6:
+			case AppData.TYPE_TRANSMISSIONTYPE:
 				sb.append(ConsignmentManager.Transmissions().get(temp[0]));
 				break;
-			case 9:
+			case AppData.TYPE_DRIVETYPE:
 				sb.append(ConsignmentManager.DriveTypes().get(temp[0]));
 				break;
-			case 11:
+			case AppData.TYPE_EXTERIORTYPE:
 				sb.append(ConsignmentManager.ExteriorTypes().get(temp[0]));
 				break;
-			case 7:
+			case AppData.TYPE_MARITALSTATUS:
 				sb.append(FinanceManager.MartialStatus().get(temp[0]));
 				break;
-			case 8:
+			case AppData.TYPE_INCOMEFREQUENCY:
 				sb.append(FinanceManager.IncomeFrequency().get(temp[0]));
 				break;
-			case 15:
+			case AppData.TYPE_HOUSINGTYPE:
 				sb.append(FinanceManager.HousingType().get(temp[0]));
 				break;
-			case 14:
+			case AppData.TYPE_STATE:
 				sb.append(FinanceManager.States().get(temp[0]));
 				break;
-			case 10:
+			case AppData.TYPE_LOANTERM:
 				sb.append(FinanceManager.LoanTerms().get(temp[0]));
 				break;
 		}
