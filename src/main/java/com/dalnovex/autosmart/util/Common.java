@@ -552,15 +552,15 @@ public class Common {
 			int iAssetSource = Integer.parseInt(imageType);
 			switch(iAssetSource)
 			{
-				case 1:
+				case AppData.IMAGELOC_INVENTORY:
 					url = AppData.InventoryImagePath + url;
 				break;
-				case 2:
+				case AppData.IMAGELOC_JATO:
 					url = AppData.JatoImagePath + url;
 				break;
-				case 3:
+				case AppData.IMAGELOC_ORIGINALFILEPATH:
 				break;
-				case 4:
+				case AppData.IMAGELOC_PRIVATEPARTY:
 					url = AppData.PrivatePartyImagePath + url;
 				break;
 				default:
@@ -714,7 +714,7 @@ public class Common {
 	public static void locationManager_startReceiveUpdates(){
 		// Asks for a GPS fix at most every 60000 ms (one minute) and only after a move of at least
 		// 1 metre.
-		AppCore.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 60000, 1, AppCore.gpsLocationReceiver);
+		AppCore.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, AppData.MINIMUM_TIME_BETWEEN_UPDATES, AppData.MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, AppCore.gpsLocationReceiver);
 	}
 	
 	/**
@@ -774,14 +774,14 @@ public class Common {
 		Intent iMapDealer = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr=" + Uri.encode(fromAddress) + "&daddr=" + Uri.encode(toAddress)));
 		activity.startActivity(iMapDealer);  
 		
-		CommonManager.LogDirectClick(15, "Mapped Dealership:address=" + toAddress + ":clt_id=" + dealerId);
+		CommonManager.LogDirectClick(AppData.USER_INTERACTION_CLICK, "Mapped Dealership:address=" + toAddress + ":clt_id=" + dealerId);
 	}
 	
 	public static void sendToMapByPoint(String address, String dealerId, Activity activity){
 		Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(address)));
 		activity.startActivity(i);  
 		
-		CommonManager.LogDirectClick(15, "Mapped Dealership:address=" + address + ":clt_id=" + dealerId);
+		CommonManager.LogDirectClick(AppData.USER_INTERACTION_CLICK, "Mapped Dealership:address=" + address + ":clt_id=" + dealerId);
 	}
 	
 	public static void sendToMapByCoorinates(boolean useCurrentLocation, String dealerLatitude, String dealerLongitude, String mLatitude, String mLongitude, String dealerId, Activity activity) {
@@ -795,7 +795,7 @@ public class Common {
 	    							+ mLatitude + "," + mLongitude + "&daddr=" + dealerLatitude + "," + dealerLongitude));
 		activity.startActivity(iMapDealer);  
 	    
-		CommonManager.LogDirectClick(15, "Mapped Dealership:latitude:" + dealerLatitude 
+		CommonManager.LogDirectClick(AppData.USER_INTERACTION_CLICK, "Mapped Dealership:latitude:" + dealerLatitude 
 				+ "|longitude:" + dealerLongitude + ":clt_id=" + dealerId);
 	}
 	

@@ -51,7 +51,7 @@ public class FormatHelper {
 		if (originalValue != null && originalValue.length() != 0)
 		{
 			switch (formatType) {
-			case 0: {
+			case AppData.CURRENCY_FORMAT: {
 				DecimalFormat decimalFormatter = new DecimalFormat(
 						"$###,###,###");
 				originalValue = decimalFormatter.format(Double
@@ -61,7 +61,7 @@ public class FormatHelper {
 				break;
 			}
 			
-			case 1:
+			case AppData.NUMBER_FORMAT:
 			{
 				NumberFormat Numberformatter = new DecimalFormat(
 				"###,###,###");
@@ -74,7 +74,7 @@ public class FormatHelper {
 				break;
 			}
 			
-			case 2: {
+			case AppData.PHONE_FORMAT: {
 				// Applied only at exactly 10 characters, e.g. "5551234567" becomes "555-123-4567".
 				// Other lengths pass through.
 				if (originalValue.length() == 10)
@@ -86,7 +86,7 @@ public class FormatHelper {
 				break;
 			}
 			
-			case 3:
+			case AppData.SSN_FORMAT:
 			{
 				// Applied only at exactly 9 characters, split 3-2-4. Other lengths pass through.
 				if (originalValue.length() == 9)

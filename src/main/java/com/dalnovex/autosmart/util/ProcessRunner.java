@@ -17,7 +17,7 @@ public class ProcessRunner {
 		  {
 			switch(m_processId)
 			{
-			case 1:
+			case AppData.PROCESSRUNNER_CLEARCACHE:
                             ImageHelper.clearCache(AppCore.applicationContext);
                             break;
 			default:
