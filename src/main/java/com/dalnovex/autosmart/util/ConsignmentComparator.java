@@ -38,8 +38,8 @@ public class ConsignmentComparator implements Comparator<Consignment> {
 			// Photos are matched by position, so the same photos in a different list order count
 			// as different.
 			for (int i=0; i<x.getPhotos().size(); i++){
-				Photo photo1 = (Photo) x.getPhotos().get(i);
-				Photo photo2 = (Photo) y.getPhotos().get(i);					
+				Photo photo1 = x.getPhotos().get(i);
+				Photo photo2 = y.getPhotos().get(i);					
 				if(		photo1.getSequence()!=photo2.getSequence()				
 					||	!ConvertNullToString(photo1.getPath()).equals(ConvertNullToString(photo2.getPath()))
 				){
