@@ -29,14 +29,14 @@ public class FormatHelper {
 	 * too, so "-5" becomes "5". The input must not be null.
 	 */
 	public static String stripFormatting(String originalValue) {
-		String s1 = originalValue.replace("$", "");
-		s1 = s1.replace(",", "");
-		s1 = s1.replace("-", "");
-		s1 = s1.replace("(", "");
-		s1 = s1.replace(")", "");
-		s1 = s1.replace(" ", "");
+		String value = originalValue.replace("$", "");
+		value = value.replace(",", "");
+		value = value.replace("-", "");
+		value = value.replace("(", "");
+		value = value.replace(")", "");
+		value = value.replace(" ", "");
 		
-		return s1;
+		return value;
 	}
 	
 	/**
@@ -45,7 +45,7 @@ public class FormatHelper {
 	 * return the input unchanged.
 	 */
 	public static String addFormatting(String originalValue, int formatType) {
-		String s1 = originalValue;
+		String formattedValue = originalValue;
 
 		// Check to ensure originalValue has proper values before formatting
 		if (originalValue != null && originalValue.length() != 0)
@@ -56,20 +56,20 @@ public class FormatHelper {
 						"$###,###,###");
 				originalValue = decimalFormatter.format(Double
 						.parseDouble(originalValue));
-				s1 = originalValue;
+				formattedValue = originalValue;
 				
 				break;
 			}
 			
 			case AppData.NUMBER_FORMAT:
 			{
-				NumberFormat Numberformatter = new DecimalFormat(
+				NumberFormat numberFormatter = new DecimalFormat(
 				"###,###,###");
 				
-				originalValue = Numberformatter.format(Double
+				originalValue = numberFormatter.format(Double
 				.parseDouble(originalValue));
 				
-				s1 = originalValue;
+				formattedValue = originalValue;
 				
 				break;
 			}
@@ -79,7 +79,7 @@ public class FormatHelper {
 				// Other lengths pass through.
 				if (originalValue.length() == 10)
 				{
-					s1 = originalValue.substring(0, 3) + "-" + originalValue.substring(3, 6) + "-"
+					formattedValue = originalValue.substring(0, 3) + "-" + originalValue.substring(3, 6) + "-"
 							+ originalValue.substring(6, 10);
 				}
 				
@@ -91,7 +91,7 @@ public class FormatHelper {
 				// Applied only at exactly 9 characters, split 3-2-4. Other lengths pass through.
 				if (originalValue.length() == 9)
 				{
-					s1 = originalValue.substring(0, 3) + "-" + originalValue.substring(3, 5) + "-"
+					formattedValue = originalValue.substring(0, 3) + "-" + originalValue.substring(3, 5) + "-"
 							+ originalValue.substring(5, 9);
 				}
 				
@@ -100,7 +100,7 @@ public class FormatHelper {
 			}
 		}
 
-		return s1;
+		return formattedValue;
 	}
 	
 	/*

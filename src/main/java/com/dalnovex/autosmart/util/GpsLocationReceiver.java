@@ -21,7 +21,7 @@ public GpsLocationReceiver()
   }
 
   @Override
-  public void onReceive(Context arg0, Intent arg1)
+  public void onReceive(Context context, Intent intent)
   {
     
   }
