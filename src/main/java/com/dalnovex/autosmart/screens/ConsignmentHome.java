@@ -99,9 +99,9 @@ public class ConsignmentHome extends Activity implements OnDrawerOpenListener, O
 			}
 			if (CommonManager.UserObject().getCreditUnionId() != 0) {
 
-				// 994 is the list type passed to GenericCheckListSearch and read back in
+				// TYPE_ALLCREDITUNION is the list type passed to GenericCheckListSearch and read back in
 				// onActivityResult. All three uses must match.
-				creditUnionButton.setText(Common.SelectedValues(994, "" + CommonManager.UserObject().getCreditUnionId()));
+				creditUnionButton.setText(Common.SelectedValues(AppData.TYPE_ALLCREDITUNION, "" + CommonManager.UserObject().getCreditUnionId()));
 				cuIDSelected = CommonManager.UserObject().getCreditUnionId();
 			} else {
 				creditUnionButton.setText(getApplicationContext().getResources().getString(R.string.DefaultCUButtonText));
@@ -188,7 +188,7 @@ public class ConsignmentHome extends Activity implements OnDrawerOpenListener, O
 
 	public void creditUnionButtonClickHandler(View target) {
 		Intent intent = new Intent(this, GenericCheckListSearch.class);
-		intent.putExtra("type", 994);
+		intent.putExtra("type", AppData.TYPE_ALLCREDITUNION);
 		intent.putExtra("title", "Credit Unions");
 		intent.putExtra("allowMultiple", false);
 		intent.putExtra("selections", CommonManager.UserObject().getCreditUnionId());
@@ -295,7 +295,7 @@ public class ConsignmentHome extends Activity implements OnDrawerOpenListener, O
 		} else {
 			// allowMultiple is false, so selections holds a single id.
 			cuIDSelected = Integer.parseInt(selections);
-			creditUnionButton.setText(Common.SelectedValues(994, selections));
+			creditUnionButton.setText(Common.SelectedValues(AppData.TYPE_ALLCREDITUNION, selections));
 		}
 
 	}

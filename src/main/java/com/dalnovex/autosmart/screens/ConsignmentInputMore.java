@@ -17,6 +17,7 @@ import android.widget.SlidingDrawer.OnDrawerOpenListener;
 import android.widget.TextView;
 
 import com.dalnovex.autosmart.R;
+import com.dalnovex.autosmart.util.AppData;
 import com.dalnovex.autosmart.util.Common;
 import com.dalnovex.autosmart.util.ValidationHelper;
 
@@ -95,27 +96,27 @@ public class ConsignmentInputMore extends Activity implements OnDrawerOpenListen
 			// A null field leaves the button's layout text in place. The type numbers must match
 			// those in buttonHandler and onActivityResult.
 			if(ConsignmentObject.getBodyStyle() != null){
-				tvBodyStyleSelection.setText(Common.SelectedValues(2, ConsignmentObject.getBodyStyle()));
+				tvBodyStyleSelection.setText(Common.SelectedValues(AppData.TYPE_CONSIGNMENTBODYTYPE, ConsignmentObject.getBodyStyle()));
 			}
 			if(ConsignmentObject.getDoors() != null){
-				tvDoorSelection.setText(Common.SelectedValues(11, ConsignmentObject.getDoors()));
+				tvDoorSelection.setText(Common.SelectedValues(AppData.TYPE_EXTERIORTYPE, ConsignmentObject.getDoors()));
 			}
 			if(ConsignmentObject.getDriveType() != null){
-				tvDriveTypeSelection.setText(Common.SelectedValues(9, ConsignmentObject.getDriveType()));
+				tvDriveTypeSelection.setText(Common.SelectedValues(AppData.TYPE_DRIVETYPE, ConsignmentObject.getDriveType()));
 			}
 			if(ConsignmentObject.getEngine() != null){
-				tvEngineSelection.setText(Common.SelectedValues(12, ConsignmentObject.getEngine()));
+				tvEngineSelection.setText(Common.SelectedValues(AppData.TYPE_CYLINDERTYPE, ConsignmentObject.getEngine()));
 			}
 			if(ConsignmentObject.getExteriorColor() != null){
-				tvExteriorColorSelection.setText(Common.SelectedValues(13, ConsignmentObject.getExteriorColor()));
+				tvExteriorColorSelection.setText(Common.SelectedValues(AppData.TYPE_COLOR, ConsignmentObject.getExteriorColor()));
 			}
 			if(ConsignmentObject.getInteriorColor() != null){
-				// Interior and exterior colour share type 13 and differ only by which field they
+				// Interior and exterior colour share TYPE_COLOR and differ only by which field they
 				// read.
-				tvInteriorColorSelection.setText(Common.SelectedValues(13, ConsignmentObject.getInteriorColor()));
+				tvInteriorColorSelection.setText(Common.SelectedValues(AppData.TYPE_COLOR, ConsignmentObject.getInteriorColor()));
 			}
 			if(ConsignmentObject.getTransmission() != null){
-				tvTransmissionSelection.setText(Common.SelectedValues(6, ConsignmentObject.getTransmission()));
+				tvTransmissionSelection.setText(Common.SelectedValues(AppData.TYPE_TRANSMISSIONTYPE, ConsignmentObject.getTransmission()));
 			}
 			if(ConsignmentObject.getVin() != null){
 				etVIN.setText(ConsignmentObject.getVin());
@@ -184,47 +185,47 @@ public class ConsignmentInputMore extends Activity implements OnDrawerOpenListen
     	// the previous mSelectionId and sends an empty title.
     	switch (v.getId()){
         	case R.id.bodyStyleButton:
-        		mSelectionId = 2;
+        		mSelectionId = AppData.TYPE_CONSIGNMENTBODYTYPE;
         		title = "Body Type";
         		allowMultiple = false;
         		selections = ConsignmentObject.getBodyStyle();
         		break;
         	case R.id.doorButton:
-        		mSelectionId = 11;
+        		mSelectionId = AppData.TYPE_EXTERIORTYPE;
         		title = "Doors";
         		allowMultiple = false;
 				selections = ConsignmentObject.getDoors();
         		break;
         	case R.id.transmissionButton:
-        		mSelectionId = 6;
+        		mSelectionId = AppData.TYPE_TRANSMISSIONTYPE;
         		title = "Transmission Type";
         		allowMultiple = false;
 				selections = ConsignmentObject.getTransmission();
         		break;
         	case R.id.driveTypeButton:
-        		mSelectionId = 9;
+        		mSelectionId = AppData.TYPE_DRIVETYPE;
         		title = "Drive Type";
         		allowMultiple = false;
 				selections = ConsignmentObject.getDriveType();
         		break;
         	case R.id.engineButton:
-        		mSelectionId = 12;
+        		mSelectionId = AppData.TYPE_CYLINDERTYPE;
         		allowMultiple = false;
 				selections = ConsignmentObject.getEngine();
         		title = "Engine Type";
         		break;
         	case R.id.exteriorColorButton:
-        		// Both colours use type 13, so this flag is the only thing telling
+        		// Both colours use TYPE_COLOR, so this flag is the only thing telling
         		// onActivityResult which colour to update.
         		interiorColorSelected = false;
-        		mSelectionId = 13;
+        		mSelectionId = AppData.TYPE_COLOR;
         		title = "Exterior Color";
         		allowMultiple = false;
 				selections = ConsignmentObject.getExteriorColor();
         		break;
         	case R.id.interiorColorButton:
         		interiorColorSelected = true;
-        		mSelectionId = 13;
+        		mSelectionId = AppData.TYPE_COLOR;
         		title = "Interior Color";
         		allowMultiple = false;
 				selections = ConsignmentObject.getInteriorColor();
@@ -273,33 +274,33 @@ public class ConsignmentInputMore extends Activity implements OnDrawerOpenListen
 				// the raw selection string is stored.
 				if(selections != null && selections.length() != 0){
 					switch (mSelectionId) {
-					case 2:
-						tvBodyStyleSelection.setText(SelectedValues(2, selections)); //setting matching check-box value names directly into text-box(s)
+					case AppData.TYPE_CONSIGNMENTBODYTYPE:
+						tvBodyStyleSelection.setText(SelectedValues(AppData.TYPE_CONSIGNMENTBODYTYPE, selections)); //setting matching check-box value names directly into text-box(s)
 						ConsignmentObject.setBodyStyle(selections);
 					break;
-					case 11:
-						tvDoorSelection.setText(SelectedValues(11, selections)); //setting matching check-box value names directly into text-box(s)
+					case AppData.TYPE_EXTERIORTYPE:
+						tvDoorSelection.setText(SelectedValues(AppData.TYPE_EXTERIORTYPE, selections)); //setting matching check-box value names directly into text-box(s)
 						ConsignmentObject.setDoors(selections);
 					break;	
-					case 6:
-						tvTransmissionSelection.setText(SelectedValues(6, selections)); //setting matching check-box value names directly into text-box(s)
+					case AppData.TYPE_TRANSMISSIONTYPE:
+						tvTransmissionSelection.setText(SelectedValues(AppData.TYPE_TRANSMISSIONTYPE, selections)); //setting matching check-box value names directly into text-box(s)
 						ConsignmentObject.setTransmission(selections);
 					break;
-					case 9:
-						tvDriveTypeSelection.setText(SelectedValues(9, selections)); //setting matching check-box value names directly into text-box(s)
+					case AppData.TYPE_DRIVETYPE:
+						tvDriveTypeSelection.setText(SelectedValues(AppData.TYPE_DRIVETYPE, selections)); //setting matching check-box value names directly into text-box(s)
 						ConsignmentObject.setDriveType(selections);
 					break;
-					case 12:
-						tvEngineSelection.setText(SelectedValues(12, selections)); //setting matching check-box value names directly into text-box(s)
+					case AppData.TYPE_CYLINDERTYPE:
+						tvEngineSelection.setText(SelectedValues(AppData.TYPE_CYLINDERTYPE, selections)); //setting matching check-box value names directly into text-box(s)
 						ConsignmentObject.setEngine(selections);
 					break;
-					case 13:
+					case AppData.TYPE_COLOR:
 						if(interiorColorSelected){
-							tvInteriorColorSelection.setText(SelectedValues(13, selections)); //setting matching check-box value names directly into text-box(s)
+							tvInteriorColorSelection.setText(SelectedValues(AppData.TYPE_COLOR, selections)); //setting matching check-box value names directly into text-box(s)
 							ConsignmentObject.setInteriorColor(selections);
 						}
 						else{
-							tvExteriorColorSelection.setText(SelectedValues(13, selections)); //setting matching check-box value names directly into text-box(s)
+							tvExteriorColorSelection.setText(SelectedValues(AppData.TYPE_COLOR, selections)); //setting matching check-box value names directly into text-box(s)
 							ConsignmentObject.setExteriorColor(selections);
 						}
 					break;	

@@ -22,6 +22,7 @@ import com.dalnovex.autosmart.R;
 import com.dalnovex.autosmart.managers.ConsignmentManager;
 import com.dalnovex.autosmart.models.Photo;
 import com.dalnovex.autosmart.util.AppCore;
+import com.dalnovex.autosmart.util.AppData;
 import com.dalnovex.autosmart.util.Common;
 import com.dalnovex.autosmart.util.FormatHelper;
 import com.dalnovex.autosmart.util.ImageDownloader;
@@ -172,11 +173,11 @@ public class ConsignmentInputSummary extends Activity implements SlidingDrawer.O
 				}
 				
 				if(ConsignmentManager.ConsignmentObject.getMake() != null){
-					tvMakeSelection.setText(Common.SelectedValues(998, ConsignmentManager.ConsignmentObject.getMake()));
+					tvMakeSelection.setText(Common.SelectedValues(AppData.TYPE_MAKES, ConsignmentManager.ConsignmentObject.getMake()));
 				}
 				
 				if(ConsignmentManager.ConsignmentObject.getModel() != null){
-					tvModelSelection.setText(Common.SelectedValues(997, ConsignmentManager.ConsignmentObject.getModel()));
+					tvModelSelection.setText(Common.SelectedValues(AppData.TYPE_MODELS, ConsignmentManager.ConsignmentObject.getModel()));
 				}
 				
 				if(ConsignmentManager.ConsignmentObject.getAskingPrice() != null){
@@ -265,7 +266,7 @@ public class ConsignmentInputSummary extends Activity implements SlidingDrawer.O
 							
 				case R.id.yearButton:
 					
-					mSelectionId = 996;
+					mSelectionId = AppData.TYPE_VEHICLEYEAR;
 			        title = "Vehicle Year";   
 			        selections = ConsignmentManager.ConsignmentObject.getYear();					
 					
@@ -273,7 +274,7 @@ public class ConsignmentInputSummary extends Activity implements SlidingDrawer.O
 				
 				case R.id.makeButton:
 					
-					mSelectionId = 991;
+					mSelectionId = AppData.TYPE_CONSIGNMENTMAKE;
 			        title = "Vehicle Make";   
 			        selections = ConsignmentManager.ConsignmentObject.getMake();					
 					
@@ -285,7 +286,7 @@ public class ConsignmentInputSummary extends Activity implements SlidingDrawer.O
 					// model cannot be picked before a make.
 					if(ConsignmentManager.ConsignmentObject.getMake() != null && ConsignmentManager.ConsignmentObject.getMake().length() > 0){
 						
-						mSelectionId = 990;
+						mSelectionId = AppData.TYPE_CONSIGNMENTMODEL;
 				        title = "Vehicle Model";				        
 				        selections = ConsignmentManager.ConsignmentObject.getModel();
 				        parentId = ConsignmentManager.ConsignmentObject.getMake(); 
@@ -489,7 +490,7 @@ public class ConsignmentInputSummary extends Activity implements SlidingDrawer.O
 				        
 				        switch(mSelectionId){  
 				        
-						    case 996:	               	                
+						    case AppData.TYPE_VEHICLEYEAR:	               	                
 				                  
 				                // An empty selection keeps the current year.
 				                if(selections.length() > 0)				                
@@ -500,11 +501,11 @@ public class ConsignmentInputSummary extends Activity implements SlidingDrawer.O
 		                
 		                        break;
 		                        
-				        	case 991:				        		
+				        	case AppData.TYPE_CONSIGNMENTMAKE:				        		
 				        		
 				        		if(selections.length() > 0)				        		
 				        		{	                                
-				                	tvMakeSelection.setText(Common.SelectedValues(991, selections));					                	
+				                	tvMakeSelection.setText(Common.SelectedValues(AppData.TYPE_CONSIGNMENTMAKE, selections));					                	
 				                	// The name is read back from the button after setText, so it
 				                	// stores the label as displayed.
 				                	ConsignmentManager.ConsignmentObject.setMakeName(tvMakeSelection.getText() + "");				                		                
@@ -524,11 +525,11 @@ public class ConsignmentInputSummary extends Activity implements SlidingDrawer.O
 				                }				                
 				            break;
 				        
-				           case 990:	               	                
+				           case AppData.TYPE_CONSIGNMENTMODEL:	               	                
 			                       
 				                if(selections.length() > 0)				                
 				                {     
-				                	tvModelSelection.setText(Common.SelectedValues(990, selections));
+				                	tvModelSelection.setText(Common.SelectedValues(AppData.TYPE_CONSIGNMENTMODEL, selections));
 				                	ConsignmentManager.ConsignmentObject.setModelName(tvModelSelection.getText() + "");
 				                	ConsignmentManager.ConsignmentObject.setModel(selections);
 				                } 			                         

@@ -96,12 +96,12 @@ public class ConsignmentReview extends Activity implements
 					.setText(ConsignmentManager.ConsignmentObject.getYear()
 							+ " "
 							+ Common.SelectedValues(
-									998,
+									AppData.TYPE_MAKES,
 									ConsignmentManager.ConsignmentObject
 											.getMake())
 							+ " "
 							+ Common.SelectedValues(
-									997,
+									AppData.TYPE_MODELS,
 									ConsignmentManager.ConsignmentObject
 											.getModel()));
 
@@ -141,7 +141,7 @@ public class ConsignmentReview extends Activity implements
 					(TextView) findViewById(R.id.bodyStyle),
 					"Body Style: "
 							+ Common.SelectedValues(
-									2,
+									AppData.TYPE_CONSIGNMENTBODYTYPE,
 									ConsignmentManager.ConsignmentObject
 											.getBodyStyle()));
 
@@ -149,21 +149,21 @@ public class ConsignmentReview extends Activity implements
 					(TextView) findViewById(R.id.transType),
 					"Trans: "
 							+ Common.SelectedValues(
-									6,
+									AppData.TYPE_TRANSMISSIONTYPE,
 									ConsignmentManager.ConsignmentObject
 											.getTransmission()));
 
 			Common.buildVehicleDetailItems(
 					(TextView) findViewById(R.id.engine),
 					"Engine: "
-							+ Common.SelectedValues(12,
+							+ Common.SelectedValues(AppData.TYPE_CYLINDERTYPE,
 									ConsignmentManager.ConsignmentObject
 											.getEngine()));
 
 			Common.buildVehicleDetailItems(
 					(TextView) findViewById(R.id.doors),
 					"Doors: "
-							+ Common.SelectedValues(11,
+							+ Common.SelectedValues(AppData.TYPE_EXTERIORTYPE,
 									ConsignmentManager.ConsignmentObject
 											.getDoors()));
 
@@ -175,7 +175,7 @@ public class ConsignmentReview extends Activity implements
 			Common.buildVehicleDetailItems(
 					(TextView) findViewById(R.id.driveType),
 					"Drive Type: "
-							+ Common.SelectedValues(9,
+							+ Common.SelectedValues(AppData.TYPE_DRIVETYPE,
 									ConsignmentManager.ConsignmentObject
 											.getDriveType()));
 

@@ -85,7 +85,7 @@ public class DealerSearch extends Activity implements SlidingDrawer.OnDrawerOpen
 			setDistanceValue();
 
 			TextView tvMake = (TextView) findViewById(R.id.makeSelection);
-			tvMake.setText(Common.SelectedValues(998, InventoryManager.SearchCriteriaObject().getMakeId()));
+			tvMake.setText(Common.SelectedValues(AppData.TYPE_MAKES, InventoryManager.SearchCriteriaObject().getMakeId()));
 			zip = (EditText) findViewById(R.id.zipCode);
 			zip.setText(InventoryManager.SearchCriteriaObject().getZipCode());
 			
@@ -218,8 +218,8 @@ public class DealerSearch extends Activity implements SlidingDrawer.OnDrawerOpen
 	    		// Highlights the row while the picker is open; onResume resets it to transparent.
 	    		v.setBackgroundResource(R.drawable.roundedcorner);
 	    		// The request code is always 0, so selectedList records which picker was launched.
-	    		// 998 is the same type key used to build the make label.
-	    		selectedList = 998;
+	    		// TYPE_MAKES is the same type key used to build the make label.
+	    		selectedList = AppData.TYPE_MAKES;
 	    		Intent i = new Intent(this, GenericCheckListSearch.class);
 	    		i.putExtra("type", selectedList);
 	    		i.putExtra("title", "Make");
@@ -253,14 +253,14 @@ public class DealerSearch extends Activity implements SlidingDrawer.OnDrawerOpen
 		 if (null == extras) return; 
 		 String selections = extras.getString("selections");
 		 switch (selectedList) {
-		      case 998: 		    
+		      case AppData.TYPE_MAKES: 		    
 		    	  		// A model chosen earlier belongs to the previous make, so it is reset to
 		    	  		// "0" when the make changes.
 		    	  		if (!selections.equals(lastSavedMakeId))
 							InventoryManager.SearchCriteriaObject().setModelId("0");			    	  		
 						InventoryManager.SearchCriteriaObject().setMakeId(selections);
 						TextView tvMake = (TextView) findViewById(R.id.makeSelection);
-						tvMake.setText(Common.SelectedValues(998, InventoryManager.SearchCriteriaObject().getMakeId()));
+						tvMake.setText(Common.SelectedValues(AppData.TYPE_MAKES, InventoryManager.SearchCriteriaObject().getMakeId()));
 						lastSavedMakeId = selections;
 				    break;
 		 }		

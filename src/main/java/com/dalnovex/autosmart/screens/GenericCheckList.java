@@ -16,6 +16,7 @@ import com.dalnovex.autosmart.managers.CommonManager;
 import com.dalnovex.autosmart.managers.ConsignmentManager;
 import com.dalnovex.autosmart.managers.FinanceManager;
 import com.dalnovex.autosmart.managers.InventoryManager;
+import com.dalnovex.autosmart.util.AppData;
 import com.dalnovex.autosmart.util.Common;
 
 import java.util.LinkedHashMap;
@@ -94,79 +95,79 @@ public class GenericCheckList extends ListActivity {
 
 			// pick the list data source by the requested type
 			switch (extras.getInt("type")) {
-				case 1:
+				case AppData.TYPE_BODYTYPE:
 					data = InventoryManager.BodyTypes();
 					break;
-				case 2:
+				case AppData.TYPE_CONSIGNMENTBODYTYPE:
 					data = ConsignmentManager.BodyTypes();
 					break;
-				case 3:
+				case AppData.TYPE_PHYSICALCONDITION:
 					data = InventoryManager.PhysicalConditions();
 					break;
-				case 4:
+				case AppData.TYPE_MILEAGE:
 					data = InventoryManager.Mileages();
 					break;
-				case 5:
+				case AppData.TYPE_PRICE:
 					data = InventoryManager.Prices();
 					break;
-				case 6:
+				case AppData.TYPE_TRANSMISSIONTYPE:
 					data = ConsignmentManager.Transmissions();
 					break;
-				case 7:
+				case AppData.TYPE_MARITALSTATUS:
 					data = FinanceManager.MartialStatus();
 					break;
-				case 8:
+				case AppData.TYPE_INCOMEFREQUENCY:
 					data = FinanceManager.IncomeFrequency();
 					break;
-				case 9:
+				case AppData.TYPE_DRIVETYPE:
 					data = ConsignmentManager.DriveTypes();
 					break;
-				case 10:
+				case AppData.TYPE_LOANTERM:
 					data = FinanceManager.LoanTerms();
 					break;
-				case 11:
+				case AppData.TYPE_EXTERIORTYPE:
 					data = ConsignmentManager.ExteriorTypes();
 					break;
-				case 12:
+				case AppData.TYPE_CYLINDERTYPE:
 					data = ConsignmentManager.Engines();
 					break;
-				case 13:
+				case AppData.TYPE_COLOR:
 					data = ConsignmentManager.Colors();
 					break;
-				case 14:
+				case AppData.TYPE_STATE:
 					data = FinanceManager.States();
 					break;
-				case 15:
+				case AppData.TYPE_HOUSINGTYPE:
 					data = FinanceManager.HousingType();
 					break;
-				case 990:
+				case AppData.TYPE_CONSIGNMENTMODEL:
 					data = ConsignmentManager.GetModels(parentId);
 					break;
-				case 991:
+				case AppData.TYPE_CONSIGNMENTMAKE:
 					data = ConsignmentManager.Makes();
 					break;
-				case 992:
+				case AppData.TYPE_ENVIRONMENT:
 					data = CommonManager.Environments();
 					break;
-				case 993:
+				case AppData.TYPE_SACREDITUNION:
 					data = CommonManager.SACreditUnions();
 					break;
-				case 994:
+				case AppData.TYPE_ALLCREDITUNION:
 					data = CommonManager.AllCreditUnions();
 					break;
-				case 995:
+				case AppData.TYPE_VEHICLECONDITION:
 					data = FinanceManager.VehicleConditions();
 					break;
-				case 996:
+				case AppData.TYPE_VEHICLEYEAR:
 					data = FinanceManager.VehicleYears();
 					break;
-				case 997:
+				case AppData.TYPE_MODELS:
 					data = InventoryManager.GetModels(parentId);
 					break;
-				case 998:
+				case AppData.TYPE_MAKES:
 					data = InventoryManager.Makes();
 					break;
-				case 999:
+				case AppData.TYPE_YEARS:
 					data = InventoryManager.Years();
 					break;
 			}

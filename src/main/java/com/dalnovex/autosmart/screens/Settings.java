@@ -231,7 +231,7 @@ public class Settings extends ListActivity implements SlidingDrawer.OnDrawerOpen
 			// than on requestCode.
 			mSelectionId = 0;
 			Intent i = new Intent(this, GenericCheckListSearch.class);
-			i.putExtra("type", 994);
+			i.putExtra("type", AppData.TYPE_ALLCREDITUNION);
 			i.putExtra("title", "Select Your Credit Union");
 			i.putExtra("allowMultiple", false);
 			// The user's current credit union id is passed as the existing selection.

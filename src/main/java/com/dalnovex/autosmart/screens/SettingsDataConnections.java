@@ -65,7 +65,7 @@ public class SettingsDataConnections extends Activity {
 		if(password.equals("YOUR_DATA_CONNECTION_PASSWORD"))
 		{
 			Intent i = new Intent(this, GenericCheckList.class);
-			i.putExtra("type", 992);
+			i.putExtra("type", AppData.TYPE_ENVIRONMENT);
 			i.putExtra("title", "Data Connections");
 			i.putExtra("allowMultiple", false);
 			// The current environment is passed as text, as the list's existing selection.
