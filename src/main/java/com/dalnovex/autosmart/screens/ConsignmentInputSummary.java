@@ -124,7 +124,8 @@ public class ConsignmentInputSummary extends Activity implements SlidingDrawer.O
 				    {
 		        		// Formatting is stripped on focus and the caret is moved to the end, so
 		        		// the user edits bare digits. On focus loss the text is reformatted with
-		        		// the same mode used at load: 0 for price, 1 for mileage.
+		        		// the same format used at load: CURRENCY_FORMAT for price, NUMBER_FORMAT
+		        		// for mileage.
 		        		FormatHelper.stripFormattingEditText(etAskingPrice);
 						etAskingPrice.setSelection(etAskingPrice.getText().length());
 						
@@ -133,7 +134,7 @@ public class ConsignmentInputSummary extends Activity implements SlidingDrawer.O
 				    }
 				    else 
 				    {	
-				    	FormatHelper.addFormattingEditText(etAskingPrice, 0);				    				    		
+				    	FormatHelper.addFormattingEditText(etAskingPrice, AppData.CURRENCY_FORMAT);				    				    		
 				    }
 		        }
 		    });
@@ -151,7 +152,7 @@ public class ConsignmentInputSummary extends Activity implements SlidingDrawer.O
 				    }
 				    else 
 				    {	
-				    	FormatHelper.addFormattingEditText(etMileage, 1);				    				    		
+				    	FormatHelper.addFormattingEditText(etMileage, AppData.NUMBER_FORMAT);				    				    		
 				    }
 		        }
 		    });	
@@ -181,11 +182,11 @@ public class ConsignmentInputSummary extends Activity implements SlidingDrawer.O
 				}
 				
 				if(ConsignmentManager.ConsignmentObject.getAskingPrice() != null){
-					etAskingPrice.setText(FormatHelper.addFormatting(ConsignmentManager.ConsignmentObject.getAskingPrice(), 0));
+					etAskingPrice.setText(FormatHelper.addFormatting(ConsignmentManager.ConsignmentObject.getAskingPrice(), AppData.CURRENCY_FORMAT));
 				}
 				
 				if(ConsignmentManager.ConsignmentObject.getMileage() != null){
-					etMileage.setText(FormatHelper.addFormatting(ConsignmentManager.ConsignmentObject.getMileage(), 1));
+					etMileage.setText(FormatHelper.addFormatting(ConsignmentManager.ConsignmentObject.getMileage(), AppData.NUMBER_FORMAT));
 				}
 								
 				if(ConsignmentManager.ConsignmentObject.getComments() != null){

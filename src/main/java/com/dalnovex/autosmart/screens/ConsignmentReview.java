@@ -129,12 +129,12 @@ public class ConsignmentReview extends Activity implements
 					.setText(FormatHelper.addFormatting(
 							ConsignmentManager.ConsignmentObject
 									.getAskingPrice(),
-							0)
+							AppData.CURRENCY_FORMAT)
 							+ " |"
 							+ FormatHelper.addFormatting(
 									ConsignmentManager.ConsignmentObject
 											.getMileage(),
-									1)
+									AppData.NUMBER_FORMAT)
 							+ " miles");
 
 			Common.buildVehicleDetailItems(

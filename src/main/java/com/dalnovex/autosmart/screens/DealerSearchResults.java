@@ -277,7 +277,7 @@ public class DealerSearchResults extends ListActivity implements SlidingDrawer.O
 				// TotalCount is read from the first result. Any failure here, such as an empty
 				// array or a missing field, is ignored and leaves the header unchanged. This also
 				// runs after the no-results dialog.
-				tvHeader.setText("Search Found " + FormatHelper.addFormatting(DealerManager.CurrentDealerResults.getJSONObject(0).getString("TotalCount"),1)  + " Dealership(s)");
+				tvHeader.setText("Search Found " + FormatHelper.addFormatting(DealerManager.CurrentDealerResults.getJSONObject(0).getString("TotalCount"), AppData.NUMBER_FORMAT)  + " Dealership(s)");
 				if (tvHeader.getVisibility() == View.INVISIBLE) {
 					tvHeader.setVisibility(View.VISIBLE);
 				}

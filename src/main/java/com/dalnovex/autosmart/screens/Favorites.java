@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.dalnovex.autosmart.R;
 import com.dalnovex.autosmart.adapters.FavoritesAdapter;
 import com.dalnovex.autosmart.managers.FavoritesManager;
+import com.dalnovex.autosmart.util.AppData;
 import com.dalnovex.autosmart.util.Common;
 import com.dalnovex.autosmart.util.FormatHelper;
 
@@ -142,7 +143,7 @@ public class Favorites extends ListActivity implements SlidingDrawer.OnDrawerOpe
      */
     private void setHeader() {
      	if (FavoritesManager.favorites.size() > 0){
-	       	tvHeader.setText(FormatHelper.addFormatting(""+ FavoritesManager.favorites.size(), 1) + " Favorite Vehicle(s)");	
+	       	tvHeader.setText(FormatHelper.addFormatting(""+ FavoritesManager.favorites.size(), AppData.NUMBER_FORMAT) + " Favorite Vehicle(s)");	
 	       	if (tvHeader.getVisibility() == View.INVISIBLE) {
 	       		tvHeader.setVisibility(View.VISIBLE);
 	       	}
