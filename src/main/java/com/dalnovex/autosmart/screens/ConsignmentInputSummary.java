@@ -97,7 +97,7 @@ public class ConsignmentInputSummary extends Activity implements SlidingDrawer.O
 						
 			// A fresh downloader is made on every load and replaces the static one that MyTask
 			// reads.
-			imageDownloader = new ImageDownloader(this, 280); 
+			imageDownloader = new ImageDownloader(this, AppData.IMAGEREQUIREDSIZE_MEDIUM); 
 			
 			tvYearSelection = (Button) findViewById(R.id.yearButton);
 			tvMakeSelection = (Button) findViewById(R.id.makeButton);

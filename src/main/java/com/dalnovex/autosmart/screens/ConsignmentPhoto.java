@@ -25,6 +25,7 @@ import com.dalnovex.autosmart.R;
 import com.dalnovex.autosmart.adapters.ConsignmentPhotoAdapter;
 import com.dalnovex.autosmart.managers.ConsignmentManager;
 import com.dalnovex.autosmart.models.Photo;
+import com.dalnovex.autosmart.util.AppData;
 import com.dalnovex.autosmart.util.Common;
 import com.dalnovex.autosmart.util.ImageHelper;
 
@@ -281,7 +282,7 @@ public class ConsignmentPhoto extends Activity {
 					String selectedImagePath = getPath(selectedImageUri);
 					if (selectedImagePath != null) {
 						Bitmap b = ImageHelper.decodeFile(selectedImagePath,
-								true, 280);
+								true, AppData.IMAGEREQUIREDSIZE_MEDIUM);
 						// If decoding fails, only a toast is shown and nothing is added.
 						if (b == null) {
 							Toast.makeText(
@@ -299,7 +300,7 @@ public class ConsignmentPhoto extends Activity {
 				// Without EXTRA_OUTPUT, the camera returns a small bitmap in the "data" extra.
 				Bitmap b = data.getExtras() == null ? null : (Bitmap) data.getExtras().get("data");
 				if (b != null) {
-					AddNewPhoto(ImageHelper.scaleFile(b, 280));
+					AddNewPhoto(ImageHelper.scaleFile(b, AppData.IMAGEREQUIREDSIZE_MEDIUM));
 				}
 			}
 		}

@@ -114,7 +114,7 @@ public class ConsignmentReview extends Activity implements
 				((ImageView) findViewById(R.id.photo))
 						.setImageBitmap(ImageHelper.scaleFile(
 								((Photo) ConsignmentManager.ConsignmentObject.getPhotos()
-										.get(0)).getImage(), 76));
+										.get(0)).getImage(), AppData.IMAGEREQUIREDSIZE_THUMB));
 
 				photoRow.setEnabled(true);
 			} else {

@@ -140,7 +140,7 @@ public class DealerDetail extends Activity implements SlidingDrawer.OnDrawerOpen
 			CreateProgressDialog();
 			// setHeaderInformation uses this loader, so it has to be created before the task can
 			// post back.
-			imageLoader = new ImageLoader(AppCore.applicationContext, 76); 
+			imageLoader = new ImageLoader(AppCore.applicationContext, AppData.IMAGEREQUIREDSIZE_THUMB); 
 			myTask = new MyTask();			
 			myTask.execute();
 		}	
