@@ -158,7 +158,7 @@ public class Articles extends ListActivity implements SlidingDrawer.OnDrawerOpen
     		} else {
     			
     			 // The click is logged before the web view starts.
-    			 CommonManager.LogDirectClick(14, "ArticleURL=" + articles.get(mArticleRows.get(position)));
+    			 CommonManager.LogDirectClick(AppData.ARTICLES_CLICK, "ArticleURL=" + articles.get(mArticleRows.get(position)));
 
 			  Intent i = new Intent(this,GenericWebView.class); 
 			  i.putExtra("title","Article"); 

@@ -118,14 +118,14 @@ public class TradeInValues extends ListActivity implements SlidingDrawer.OnDrawe
 			String url=null;
 			
 			if(m_adapter.rows[position].toLowerCase().trim().equals("kelley blue book")){
-				// Each choice is logged with code 13 and its own label text before the page opens.
-				CommonManager.LogDirectClick(13, "Viewed KBB;");
+				// Each choice is logged as VEHICLE_VALUE_CLICK with its own label before the page opens.
+				CommonManager.LogDirectClick(AppData.VEHICLE_VALUE_CLICK, "Viewed KBB;");
 				url = "http://sdcm.syndication.kbb.com/?YOUR_KBB_PARTNER_CODE";
 			}else if(m_adapter.rows[position].toLowerCase().trim().equals("nada")){
-				CommonManager.LogDirectClick(13, "Viewed NADA;");
+				CommonManager.LogDirectClick(AppData.VEHICLE_VALUE_CLICK, "Viewed NADA;");
 				url = "http://www.nadaguides.com/default.aspx?LinkID=YOUR_NADA_LINK_ID";
 			}else if(m_adapter.rows[position].toLowerCase().trim().equals("black book")){
-				CommonManager.LogDirectClick(13, "Viewed Black Book;");
+				CommonManager.LogDirectClick(AppData.VEHICLE_VALUE_CLICK, "Viewed Black Book;");
 				url = "http://www.blackbookportals.com/bb/products/usedcarhtmlportal.asp?color=d&companyid=YOUR_BLACKBOOK_COMPANY_ID";
 			}
 
