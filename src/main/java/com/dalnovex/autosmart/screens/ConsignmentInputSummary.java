@@ -364,7 +364,7 @@ public class ConsignmentInputSummary extends Activity implements SlidingDrawer.O
 						if(ConsignmentManager.ConsignmentObject.getExteriorColor()==null)
 							ConsignmentManager.ConsignmentObject.setExteriorColor("Unknown");
 						
-						startActivityForResult(new Intent(this, ConsignmentReview.class), 200);
+						startActivityForResult(new Intent(this, ConsignmentReview.class), AppData.REQUESTCODE_CONSIGNMENT);
 					}
 					break;
 				
@@ -465,7 +465,7 @@ public class ConsignmentInputSummary extends Activity implements SlidingDrawer.O
 				       // A "Success" from the review screen is passed up as result 200 with the
 				       // same text, and this screen closes. ConsignmentInstruction waits for
 				       // exactly that to open the list.
-				       case 200: 				
+				       case AppData.REQUESTCODE_CONSIGNMENT: 				
 							if(selections.equals("Success"))
 							{
 								Intent i = new Intent();

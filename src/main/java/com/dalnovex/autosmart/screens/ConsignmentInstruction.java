@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dalnovex.autosmart.R;
 import com.dalnovex.autosmart.managers.ConsignmentManager;
+import com.dalnovex.autosmart.util.AppData;
 import com.dalnovex.autosmart.util.Common;
 
 /**
@@ -110,7 +111,7 @@ public class ConsignmentInstruction extends Activity implements SlidingDrawer.On
 	    	// A new consignment is added before the form opens, because ConsignmentInputSummary
 	    	// reads ConsignmentManager.ConsignmentObject as soon as it loads.
 	    	ConsignmentManager.Add();
-	    	startActivityForResult(new Intent(this, ConsignmentInputSummary.class), 200); 
+	    	startActivityForResult(new Intent(this, ConsignmentInputSummary.class), AppData.REQUESTCODE_CONSIGNMENT); 
 	    }
 	    
 	    @Override
@@ -129,7 +130,7 @@ public class ConsignmentInstruction extends Activity implements SlidingDrawer.On
 						// 200 matches the code the form returns. Only "Success" opens the
 						// consignment list and closes this screen; anything else keeps the user
 						// here.
-						case 200: //consignment saved/submitted							
+						case AppData.REQUESTCODE_CONSIGNMENT: //consignment saved/submitted							
 								
 							selections = data.getExtras().getString("selections");											
 							

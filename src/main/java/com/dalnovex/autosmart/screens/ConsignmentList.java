@@ -23,6 +23,7 @@ import com.dalnovex.autosmart.adapters.ConsignmentAdapter;
 import com.dalnovex.autosmart.managers.ConsignmentManager;
 import com.dalnovex.autosmart.models.Consignment;
 import com.dalnovex.autosmart.util.AppCore;
+import com.dalnovex.autosmart.util.AppData;
 import com.dalnovex.autosmart.util.Common;
 
 /**
@@ -154,7 +155,7 @@ public class ConsignmentList extends ListActivity implements
 			// Every request code is treated alike, since onActivityResult refreshes the list
 			// whatever comes back.
 			startActivityForResult(
-					new Intent(this, ConsignmentInputSummary.class), 200);
+					new Intent(this, ConsignmentInputSummary.class), AppData.REQUESTCODE_CONSIGNMENT);
 			break;
 		case 2:
 			Common.menuHardKeyClick(slidingDrawer);
@@ -175,11 +176,11 @@ public class ConsignmentList extends ListActivity implements
 			if (ConsignmentManager.ConsignmentObject.getStatus().toLowerCase()
 					.equals("inactive")) {
 				startActivityForResult(new Intent(this,
-						ConsignmentChangeStatus.class), 200);
+						ConsignmentChangeStatus.class), AppData.REQUESTCODE_CONSIGNMENT);
 			} else if (!ConsignmentManager.ConsignmentObject.getStatus()
 					.toLowerCase().equals("sold")) {
 				startActivityForResult(new Intent(this,
-						ConsignmentInputSummary.class), 200);
+						ConsignmentInputSummary.class), AppData.REQUESTCODE_CONSIGNMENT);
 			}
 		}
 	}

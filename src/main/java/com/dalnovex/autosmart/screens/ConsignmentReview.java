@@ -304,7 +304,7 @@ public class ConsignmentReview extends Activity implements
 
 	    // Only 200, the post-submit page started in PostBack, is acted on; codes 0 and 1 fall
 	    // through.
-	    if( requestCode == 200 ) 
+	    if( requestCode == AppData.REQUESTCODE_CONSIGNMENT ) 
 	    { 
 	      if ( data != null ) 
 	      { 
@@ -351,7 +351,7 @@ public class ConsignmentReview extends Activity implements
 						getApplicationContext().getResources().getString(R.string.ConsignmentAfterFailPost)));
 			i.putExtra("backScreenData", (response ? "Success" : "Fail"));
 			i.putExtra("backScreenId", 1);
-			startActivityForResult(i, 200);		
+			startActivityForResult(i, AppData.REQUESTCODE_CONSIGNMENT);		
 		}catch(Exception e)
 		{
 			Common.showGeneralErrorMessage(this);
