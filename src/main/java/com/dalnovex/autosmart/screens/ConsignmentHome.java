@@ -108,8 +108,8 @@ public class ConsignmentHome extends Activity implements OnDrawerOpenListener, O
 			}
 
 			if (AppData.clientConfiguration.getIsBrandedSite()) {
-				// 8 is View.GONE, so branded sites never offer a credit union choice.
-				creditUnionButton.setVisibility(8);
+				// Branded sites never offer a credit union choice.
+				creditUnionButton.setVisibility(View.GONE);
 			}
 
 			// This also runs on every onNewIntent, so the service is started again each time.

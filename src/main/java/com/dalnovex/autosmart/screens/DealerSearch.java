@@ -123,7 +123,7 @@ public class DealerSearch extends Activity implements SlidingDrawer.OnDrawerOpen
 		TableRow tblRow = (TableRow) findViewById(R.id.makeRow);
 		tblRow.setBackgroundResource(android.R.color.transparent);		
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.dalnovex.autosmart.broadcast.GPSChange");
+		filter.addAction(AppData.GPS_CHANGE_BROADCAST);
 		// Registered here and unregistered in onPause. The two must stay paired, since
 		// unregistering a receiver that is not registered throws IllegalArgumentException.
 		registerReceiver(mIntentReceiver, filter);

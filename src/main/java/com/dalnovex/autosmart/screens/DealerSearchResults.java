@@ -129,7 +129,7 @@ public class DealerSearchResults extends ListActivity implements SlidingDrawer.O
 		// Pages hold 20 rows. After page 1, scrollPosition is 1*20-1 = 19, the last row already
 		// seen, and pageNumber becomes 2. The list is then scrolled back to that row once the next
 		// page arrives.
-		scrollPosition = (DealerSearchResults.pageNumber * 20) - 1;
+		scrollPosition = (DealerSearchResults.pageNumber * AppData.RECORDSPERSEARCH) - 1;
 		DealerSearchResults.pageNumber = DealerSearchResults.pageNumber + 1;
 		
 		myTask = new MyTask();
