@@ -91,7 +91,7 @@ public class Articles extends ListActivity implements SlidingDrawer.OnDrawerOpen
 			   mArticleRows.add(entry.getKey());
 		   }
 		
-	    m_adapter.rows = (String[]) mArticleRows.toArray(new String[mArticleRows.size()]);
+	    m_adapter.rows = mArticleRows.toArray(new String[mArticleRows.size()]);
 	    setListAdapter(m_adapter);
 
 		slidingDrawer = ((SlidingDrawer) findViewById(R.id.slidingDrawer));

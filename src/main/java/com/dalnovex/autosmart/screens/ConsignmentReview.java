@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.dalnovex.autosmart.R;
 import com.dalnovex.autosmart.managers.ConsignmentManager;
-import com.dalnovex.autosmart.models.Photo;
 import com.dalnovex.autosmart.util.AppData;
 import com.dalnovex.autosmart.util.Common;
 import com.dalnovex.autosmart.util.FormatHelper;
@@ -113,8 +112,8 @@ public class ConsignmentReview extends Activity implements
 			if (ConsignmentManager.ConsignmentObject.getPhotos().size() > 0) {
 				((ImageView) findViewById(R.id.photo))
 						.setImageBitmap(ImageHelper.scaleFile(
-								((Photo) ConsignmentManager.ConsignmentObject.getPhotos()
-										.get(0)).getImage(), AppData.IMAGEREQUIREDSIZE_THUMB));
+								ConsignmentManager.ConsignmentObject.getPhotos()
+										.get(0).getImage(), AppData.IMAGEREQUIREDSIZE_THUMB));
 
 				photoRow.setEnabled(true);
 			} else {

@@ -200,8 +200,7 @@ public class DealerSearchResults extends ListActivity implements SlidingDrawer.O
 		protected Object doInBackground(Void... params) {
 			// Runs off the main thread and reads the static page number, so pageNumber must not
 			// change while a task is running.
-			Object result = DealerManager.LocateDealers(DealerSearchResults.pageNumber);
-			return result;
+			return DealerManager.LocateDealers(DealerSearchResults.pageNumber);
 		}
 
 		@Override
