@@ -25,7 +25,7 @@ import com.dalnovex.autosmart.util.Common;
  */
 public class ConsignmentChangeStatus extends Activity {
 	ProgressDialog m_ProgressDialog = null;
-	ConsignmentChangeStatus.MyTask myTask;
+	MyTask myTask;
 	/**
 	 * Set by buttonClickHandler and read by the background task. An unmatched button id leaves the
 	 * previous value.
