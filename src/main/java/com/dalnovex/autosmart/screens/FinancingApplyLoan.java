@@ -102,7 +102,7 @@ public class FinancingApplyLoan extends Activity implements SlidingDrawer.OnDraw
     			tvDesc.setText(Html.fromHtml(String.format(getApplicationContext().getResources().getString(R.string.FinancingApplyPickYourCUDesc), "<br>")));
     			String cuName = cuDefaultButtonText;
     			if ( CommonManager.UserObject().getCreditUnionId() != 0 ) {
-    				String temp = Common.SelectedValues(993, ""+CommonManager.UserObject().getCreditUnionId() );
+    				String temp = Common.SelectedValues(AppData.TYPE_SACREDITUNION, ""+CommonManager.UserObject().getCreditUnionId() );
     				if ( temp.length()>0){
     					cuName = temp;
     					mCUIDSelected = CommonManager.UserObject().getCreditUnionId();
@@ -170,7 +170,7 @@ public class FinancingApplyLoan extends Activity implements SlidingDrawer.OnDraw
         // Type 993 is the same list used to resolve names in activityLoad and onActivityResult.
         // Single selection is requested, and the current id is sent as the preselection ("0" when
         // none).
-        i.putExtra("type", 993);
+        i.putExtra("type", AppData.TYPE_SACREDITUNION);
         i.putExtra("title", "Credit Unions");
         i.putExtra("allowMultiple", false);
         i.putExtra("selections", "" + this.mCUIDSelected);
@@ -216,7 +216,7 @@ public class FinancingApplyLoan extends Activity implements SlidingDrawer.OnDraw
                 	// Only one selection is allowed, so the result is parsed as a single id. A
                 	// blank result leaves the current choice unchanged.
                 	this.mCUIDSelected = Integer.parseInt(selections);
-                	String cuName = Common.SelectedValues(993, selections);
+                	String cuName = Common.SelectedValues(AppData.TYPE_SACREDITUNION, selections);
                 	if ( cuName.length() == 0 )
                 		cuName = cuDefaultButtonText;
                 	financingApplyPickCU.setText(cuName);

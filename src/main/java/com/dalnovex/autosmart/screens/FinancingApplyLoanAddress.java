@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dalnovex.autosmart.R;
 import com.dalnovex.autosmart.managers.CommonManager;
 import com.dalnovex.autosmart.managers.FinanceManager;
+import com.dalnovex.autosmart.util.AppData;
 import com.dalnovex.autosmart.util.Common;
 import com.dalnovex.autosmart.util.FormatHelper;
 import com.dalnovex.autosmart.util.ValidationHelper;
@@ -132,7 +133,7 @@ public class FinancingApplyLoanAddress extends Activity implements SlidingDrawer
         		stateSelection.setText(FinanceManager.ApplicantObject.getState());
         	}
         	if (FinanceManager.ApplicantObject.getHouseTypeId() > 0) {
-        		housingTypeSelection.setText( "" +  Common.SelectedValues(15, ""+FinanceManager.ApplicantObject.getHouseTypeId()));
+        		housingTypeSelection.setText( "" +  Common.SelectedValues(AppData.TYPE_HOUSINGTYPE, ""+FinanceManager.ApplicantObject.getHouseTypeId()));
         	}
         	applyAddressCity.setText(FinanceManager.ApplicantObject.getCity());
         	// A stored payment of 0 is shown as an empty field.
@@ -201,7 +202,7 @@ public class FinancingApplyLoanAddress extends Activity implements SlidingDrawer
     public void housingTypeButtonHandler(android.view.View target) {
         // onActivityResult uses mSelectionId, not the request code, to decide where a picked value
         // goes.
-        mSelectionId = 15;
+        mSelectionId = AppData.TYPE_HOUSINGTYPE;
         Intent i = new Intent(this, GenericCheckList.class);
         i.putExtra("type", mSelectionId);
         i.putExtra("title", "Housing Type");
@@ -213,7 +214,7 @@ public class FinancingApplyLoanAddress extends Activity implements SlidingDrawer
     }
     
     public void stateButtonHandler(android.view.View target) {
-        mSelectionId = 14;
+        mSelectionId = AppData.TYPE_STATE;
         Intent i = new Intent(this, GenericCheckList.class);
         i.putExtra("type", mSelectionId);
         i.putExtra("title", "State");
@@ -337,11 +338,11 @@ public class FinancingApplyLoanAddress extends Activity implements SlidingDrawer
         		{
         			switch (mSelectionId)
         			{
-		        		case 14:
+		        		case AppData.TYPE_STATE:
 		        			FinanceManager.ApplicantObject.setState(selections);
 		        			stateSelection.setText(selections);
 		        			break;
-		        		case 15:
+		        		case AppData.TYPE_HOUSINGTYPE:
 		        			FinanceManager.ApplicantObject.setHouseTypeId(Integer.parseInt(selections));
 		        			housingTypeSelection.setText(Common.SelectedValues(mSelectionId, selections));
 		            		// housing type 6 needs no monthly payment

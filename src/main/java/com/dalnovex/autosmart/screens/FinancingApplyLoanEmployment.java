@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dalnovex.autosmart.R;
 import com.dalnovex.autosmart.managers.FinanceManager;
+import com.dalnovex.autosmart.util.AppData;
 import com.dalnovex.autosmart.util.Common;
 import com.dalnovex.autosmart.util.FormatHelper;
 import com.dalnovex.autosmart.util.ValidationHelper;
@@ -176,7 +177,7 @@ public class FinancingApplyLoanEmployment extends TabActivity implements Sliding
 				employedGrossIncome.setText(FormatHelper.addFormatting( FinanceManager.ApplicantObject.getGrossIncome() +"" , 0));
 				employedMonths.setText( months + "");
 				employedYears.setText( yrs + "");
-				employedFrequencySelection.setText(Common.SelectedValues(8, FinanceManager.ApplicantObject.getIncomeFrequencyTypeId() + ""));
+				employedFrequencySelection.setText(Common.SelectedValues(AppData.TYPE_INCOMEFREQUENCY, FinanceManager.ApplicantObject.getIncomeFrequencyTypeId() + ""));
 			}
 			else if (employedId == 1)
 			{
@@ -189,7 +190,7 @@ public class FinancingApplyLoanEmployment extends TabActivity implements Sliding
 			{
 				retiredGrossIncome.setText( FormatHelper.addFormatting( FinanceManager.ApplicantObject.getGrossIncome() + "" , 0));
 				retiredSource.setText(FinanceManager.ApplicantObject.getIncomeSource());
-				retiredFrequencySelection.setText(Common.SelectedValues(8, FinanceManager.ApplicantObject.getIncomeFrequencyTypeId() + ""));
+				retiredFrequencySelection.setText(Common.SelectedValues(AppData.TYPE_INCOMEFREQUENCY, FinanceManager.ApplicantObject.getIncomeFrequencyTypeId() + ""));
 			}
 		}
 		
@@ -241,7 +242,7 @@ public class FinancingApplyLoanEmployment extends TabActivity implements Sliding
 		Intent intent = new Intent(this, GenericCheckList.class);
 		// mSelectionId is kept so that onActivityResult can turn the returned id back into a
 		// label.
-		mSelectionId = 8;
+		mSelectionId = AppData.TYPE_INCOMEFREQUENCY;
 
 		intent.putExtra("type", mSelectionId);
 		intent.putExtra("title", "Income Frequency");
@@ -255,7 +256,7 @@ public class FinancingApplyLoanEmployment extends TabActivity implements Sliding
 	
 	public void retiredFrequencyButtonHandler(View pView) {
 		Intent intent = new Intent(this, GenericCheckList.class);
-		mSelectionId = 8;
+		mSelectionId = AppData.TYPE_INCOMEFREQUENCY;
 
 		intent.putExtra("type", mSelectionId);
 		intent.putExtra("title", "Income Frequency");

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dalnovex.autosmart.R;
 import com.dalnovex.autosmart.managers.FinanceManager;
+import com.dalnovex.autosmart.util.AppData;
 import com.dalnovex.autosmart.util.Common;
 import com.dalnovex.autosmart.util.FormatHelper;
 import com.dalnovex.autosmart.util.ValidationHelper;
@@ -113,7 +114,7 @@ public class FinancingApplyLoanLoan extends Activity implements SlidingDrawer.On
 	    vehicleYearSelection.setText(""+FinanceManager.ApplicantObject.getVehicleYear());
 	    // Id 10 is the same id the term picker uses, so the stored term shows with its picker
 	    // label.
-	    if (FinanceManager.ApplicantObject.getLoanTerm().length()>0) termSelection.setText(Common.SelectedValues(10, FinanceManager.ApplicantObject.getLoanTerm()));
+	    if (FinanceManager.ApplicantObject.getLoanTerm().length()>0) termSelection.setText(Common.SelectedValues(AppData.TYPE_LOANTERM, FinanceManager.ApplicantObject.getLoanTerm()));
 	    applyLoanRequestedAmount.setText(FinanceManager.ApplicantObject.getLoanAmount());
 	}
 
@@ -186,7 +187,7 @@ public class FinancingApplyLoanLoan extends Activity implements SlidingDrawer.On
 	switch (target.getId())
 	{
 	case R.id.vehicleConditionButton:
-	    mSelectionId = 995;
+	    mSelectionId = AppData.TYPE_VEHICLECONDITION;
 	    i.putExtra("type", mSelectionId);
 	    i.putExtra("title", "Vehicle Condition");
 	    i.putExtra("allowMultiple", false);
@@ -196,7 +197,7 @@ public class FinancingApplyLoanLoan extends Activity implements SlidingDrawer.On
 	    startActivityForResult(i, mSelectionId);
 	    break;
 	case R.id.vehicleYearButton:
-	    mSelectionId = 996;
+	    mSelectionId = AppData.TYPE_VEHICLEYEAR;
 	    i.putExtra("type", mSelectionId);
 	    i.putExtra("title", "Vehicle Year");
 	    i.putExtra("allowMultiple", false);
@@ -204,7 +205,7 @@ public class FinancingApplyLoanLoan extends Activity implements SlidingDrawer.On
 	    startActivityForResult(i, mSelectionId);
 	    break;
 	case R.id.termButton:
-	    mSelectionId = 10;
+	    mSelectionId = AppData.TYPE_LOANTERM;
 	    i.putExtra("type", mSelectionId);
 	    i.putExtra("title", "Loan Term");
 	    i.putExtra("allowMultiple", false);
@@ -295,17 +296,17 @@ public class FinancingApplyLoanLoan extends Activity implements SlidingDrawer.On
 		{
 		    switch (requestCode)
 		    {
-		    case 10:
+		    case AppData.TYPE_LOANTERM:
 			FinanceManager.ApplicantObject.setLoanTerm(selections);
 			termSelection.setText(Common.SelectedValues(requestCode, selections));
 			break;
-		    case 995:
+		    case AppData.TYPE_VEHICLECONDITION:
 			// The selection must be a numeric string, or Integer.parseInt throws
 			// NumberFormatException.
 			FinanceManager.ApplicantObject.setIsUsed(Integer.parseInt(selections));
 			vehicleConditionSelection.setText(Common.SelectedValues(requestCode, selections));
 			break;
-		    case 996:
+		    case AppData.TYPE_VEHICLEYEAR:
 			FinanceManager.ApplicantObject.setVehicleYear(Integer.parseInt(selections));
 			vehicleYearSelection.setText(selections);
 			break;

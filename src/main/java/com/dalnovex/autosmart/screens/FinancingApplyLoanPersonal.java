@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.dalnovex.autosmart.R;
 import com.dalnovex.autosmart.managers.CommonManager;
 import com.dalnovex.autosmart.managers.FinanceManager;
+import com.dalnovex.autosmart.util.AppData;
 import com.dalnovex.autosmart.util.Common;
 import com.dalnovex.autosmart.util.FormatHelper;
 import com.dalnovex.autosmart.util.ValidationHelper;
@@ -175,7 +176,7 @@ public class FinancingApplyLoanPersonal extends Activity implements OnDrawerOpen
 		  applyPersonalEmail.setText(CommonManager.UserObject().getEmail());
 		  
 		  if(FinanceManager.ApplicantObject.getMaritalStatusId() > 0)
-			  martialStatusSelection.setText(Common.SelectedValues(7, ""+ FinanceManager.ApplicantObject.getMaritalStatusId()));
+			  martialStatusSelection.setText(Common.SelectedValues(AppData.TYPE_MARITALSTATUS, ""+ FinanceManager.ApplicantObject.getMaritalStatusId()));
 		  
 		  applyPersonalFirstName.setText(CommonManager.UserObject().getFirstName());
 		  applyPersonalLastName.setText(CommonManager.UserObject().getLastName());
@@ -283,7 +284,7 @@ public class FinancingApplyLoanPersonal extends Activity implements OnDrawerOpen
 	    public void martialStatusButtonHandler(View target){
 		  	Intent i = new Intent(this, GenericCheckList.class);
 		  	// Type 7 matches the lookup used with Common.SelectedValues for marital status.
-		  	i.putExtra("type", 7);
+		  	i.putExtra("type", AppData.TYPE_MARITALSTATUS);
 		  	i.putExtra("title", "Martial Status");
 		  	i.putExtra("allowMultiple", false);
 		  	
@@ -405,7 +406,7 @@ public class FinancingApplyLoanPersonal extends Activity implements OnDrawerOpen
 						// Only one selection can come back because allowMultiple is false. A
 						// non-numeric value makes parseInt throw.
 						FinanceManager.ApplicantObject.setMaritalStatusId(Integer.parseInt(selections));
-						martialStatusSelection.setText(Common.SelectedValues(7, selections));
+						martialStatusSelection.setText(Common.SelectedValues(AppData.TYPE_MARITALSTATUS, selections));
 					}	
 				}			
 					

@@ -116,14 +116,14 @@ public class FinancingApplyLoanReview extends Activity {
 			((TextView)findViewById(R.id.personalAccountNumber)).setText(FinanceManager.ApplicantObject.getAccountNumber());
 			((TextView)findViewById(R.id.personalBOD)).setText(FinanceManager.ApplicantObject.getDateOfBirth());
 			((TextView)findViewById(R.id.personalEmail)).setText(CommonManager.UserObject().getEmail());
-			((TextView)findViewById(R.id.personalMaritalStatus)).setText(Common.SelectedValues(7, FinanceManager.ApplicantObject.getMaritalStatusId() + ""));
+			((TextView)findViewById(R.id.personalMaritalStatus)).setText(Common.SelectedValues(AppData.TYPE_MARITALSTATUS, FinanceManager.ApplicantObject.getMaritalStatusId() + ""));
 			((TextView)findViewById(R.id.personalName)).setText(CommonManager.UserObject().getFirstName() + " " + CommonManager.UserObject().getLastName());
 			((TextView)findViewById(R.id.personalPhone)).setText(FormatHelper.addFormatting(FinanceManager.ApplicantObject.getHomePhone(), 2));
 			((TextView)findViewById(R.id.personalSSN)).setText(FormatHelper.addFormatting(FinanceManager.ApplicantObject.getSsn(), 3));
 			
 			((TextView)findViewById(R.id.addressStreet)).setText(FinanceManager.ApplicantObject.getStreet());
 			((TextView)findViewById(R.id.addressCityStateZip)).setText(FinanceManager.ApplicantObject.getCity() + ", " + FinanceManager.ApplicantObject.getState() + " " + CommonManager.UserObject().getZip());
-			((TextView)findViewById(R.id.addressHousingType)).setText(Common.SelectedValues(15, FinanceManager.ApplicantObject.getHouseTypeId() + ""));
+			((TextView)findViewById(R.id.addressHousingType)).setText(Common.SelectedValues(AppData.TYPE_HOUSINGTYPE, FinanceManager.ApplicantObject.getHouseTypeId() + ""));
 			((TextView)findViewById(R.id.addressMonthlyPayment)).setText("Monthly Payment of " + FormatHelper.addFormatting(FinanceManager.ApplicantObject.getMonthlyPayment() + "", 0));
 			
 			// Stored in months. For example, 27 is shown as "2 year(s) 3 month(s)".
@@ -187,7 +187,7 @@ public class FinancingApplyLoanReview extends Activity {
 				((TextView)findViewById(R.id.employmentLength)).setVisibility(View.GONE) ;
 			}
 			if(FinanceManager.ApplicantObject.getGrossIncome() > 0){
-				((TextView)findViewById(R.id.employmentIncomeInfo)).setText(FormatHelper.addFormatting(FinanceManager.ApplicantObject.getGrossIncome() + "", 0) + " " + Common.SelectedValues(8, FinanceManager.ApplicantObject.getIncomeFrequencyTypeId() + ""));	
+				((TextView)findViewById(R.id.employmentIncomeInfo)).setText(FormatHelper.addFormatting(FinanceManager.ApplicantObject.getGrossIncome() + "", 0) + " " + Common.SelectedValues(AppData.TYPE_INCOMEFREQUENCY, FinanceManager.ApplicantObject.getIncomeFrequencyTypeId() + ""));	
 				((TextView)findViewById(R.id.employmentIncomeInfo)).setVisibility(View.VISIBLE) ;
 			}else{
 				((TextView)findViewById(R.id.employmentIncomeInfo)).setVisibility(View.GONE) ;

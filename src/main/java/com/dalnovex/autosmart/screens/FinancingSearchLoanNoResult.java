@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dalnovex.autosmart.R;
 import com.dalnovex.autosmart.adapters.GenericListAdapter;
 import com.dalnovex.autosmart.managers.CommonManager;
+import com.dalnovex.autosmart.util.AppData;
 import com.dalnovex.autosmart.util.Common;
 
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ public class FinancingSearchLoanNoResult extends Activity implements SlidingDraw
 				}else if(m_adapter.rows[position].toLowerCase().equals("set credit union")){
 					Intent i = new Intent(activity, GenericCheckListSearch.class);	 
 					
-					i.putExtra("type", 994);
+					i.putExtra("type", AppData.TYPE_ALLCREDITUNION);
 					i.putExtra("title", "Select Your Credit Union");
 					i.putExtra("allowMultiple", false);
 					// The current credit union id is passed as the preselection. The choice is

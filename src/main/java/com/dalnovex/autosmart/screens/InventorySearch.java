@@ -245,18 +245,18 @@ public class InventorySearch extends Activity implements OnDrawerOpenListener,
 		
 		// Type/Physical Condition
 		tvType.setText(Common.SelectedValues(
-				3, InventoryManager.SearchCriteriaObject().getPhysicalConditions()));
+				AppData.TYPE_PHYSICALCONDITION, InventoryManager.SearchCriteriaObject().getPhysicalConditions()));
 		// Body type
 		tvBodyType.setText(Common.SelectedValues(
-				1, InventoryManager.SearchCriteriaObject().getBodyTypes()));
+				AppData.TYPE_BODYTYPE, InventoryManager.SearchCriteriaObject().getBodyTypes()));
 		// Make
-		tvMake.setText(Common.SelectedValues(998, InventoryManager.SearchCriteriaObject().getMakeId()));
+		tvMake.setText(Common.SelectedValues(AppData.TYPE_MAKES, InventoryManager.SearchCriteriaObject().getMakeId()));
 
 		// Model
-		tvModel.setText(Common.SelectedValues(997, InventoryManager.SearchCriteriaObject().getModelId()));
+		tvModel.setText(Common.SelectedValues(AppData.TYPE_MODELS, InventoryManager.SearchCriteriaObject().getModelId()));
 
 		// Year
-		tvYear.setText(Common.SelectedValues(999, InventoryManager.SearchCriteriaObject().getYears()));
+		tvYear.setText(Common.SelectedValues(AppData.TYPE_YEARS, InventoryManager.SearchCriteriaObject().getYears()));
 		
 		// Price
         if (InventoryManager.SearchCriteriaObject().getCalculatedAmount().length() > 0 
@@ -269,14 +269,14 @@ public class InventorySearch extends Activity implements OnDrawerOpenListener,
                 InventoryManager.SearchCriteriaObject().setPrices("");
         } else {
         	// Both "" and "0" count as no calculated amount here, so the price list is shown.
-        	tvPrice.setText(Common.SelectedValues(5, InventoryManager.SearchCriteriaObject().getPrices()));
+        	tvPrice.setText(Common.SelectedValues(AppData.TYPE_PRICE, InventoryManager.SearchCriteriaObject().getPrices()));
         	// Clear the calculated price
         	InventoryManager.SearchCriteriaObject().setCalculatedAmount("");
         }
 		
 		// Mileage
 		tvMileage.setText(Common.SelectedValues(
-				4, InventoryManager.SearchCriteriaObject().getMileageId()));
+				AppData.TYPE_MILEAGE, InventoryManager.SearchCriteriaObject().getMileageId()));
 	}
 
 	public void onLocationClick(View v) {
@@ -304,7 +304,7 @@ public class InventorySearch extends Activity implements OnDrawerOpenListener,
 		switch (v.getId()) {	
 		case R.id.makeRow:
 			i = new Intent(this, GenericCheckListSearch.class);
-			selectedList = 998;
+			selectedList = AppData.TYPE_MAKES;
 			i.putExtra("type", selectedList);
 			i.putExtra("title", "Make");		
 			i.putExtra("allowMultiple", false);
@@ -312,7 +312,7 @@ public class InventorySearch extends Activity implements OnDrawerOpenListener,
 			break;
 		case R.id.modelRow:
 			i = new Intent(this, GenericCheckListSearch.class);
-			selectedList = 997;
+			selectedList = AppData.TYPE_MODELS;
 			i.putExtra("type", selectedList);
 			i.putExtra("title", "Model");			
 			i.putExtra("allowMultiple", false);
@@ -322,7 +322,7 @@ public class InventorySearch extends Activity implements OnDrawerOpenListener,
 			break;
 		case R.id.yearRow:
 			i = new Intent(this, GenericCheckList.class);
-			selectedList = 999;
+			selectedList = AppData.TYPE_YEARS;
 			i.putExtra("type", selectedList);
 			i.putExtra("title", "Year");			
 			i.putExtra("allowMultiple", true);
@@ -330,7 +330,7 @@ public class InventorySearch extends Activity implements OnDrawerOpenListener,
 			break;
 		case R.id.priceRow:
 			i = new Intent(this, GenericCheckList.class);
-			selectedList = 5;
+			selectedList = AppData.TYPE_PRICE;
 			i.putExtra("type", selectedList);
 			i.putExtra("title", "Price");
 			i.putExtra("allowMultiple", true);
@@ -338,7 +338,7 @@ public class InventorySearch extends Activity implements OnDrawerOpenListener,
 			break;
 		case R.id.mileageRow:
 			i = new Intent(this, GenericCheckList.class);
-			selectedList = 4;
+			selectedList = AppData.TYPE_MILEAGE;
 			i.putExtra("type", selectedList);
 			i.putExtra("title", "Mileage");
 			i.putExtra("allowMultiple", false);
@@ -346,7 +346,7 @@ public class InventorySearch extends Activity implements OnDrawerOpenListener,
 			break;
 		case R.id.typeRow:
 			i = new Intent(this, GenericCheckList.class);
-			selectedList = 3;
+			selectedList = AppData.TYPE_PHYSICALCONDITION;
 			i.putExtra("type", selectedList);
 			i.putExtra("title", "Condition(s)");
 			i.putExtra("allowMultiple", true);
@@ -354,7 +354,7 @@ public class InventorySearch extends Activity implements OnDrawerOpenListener,
 			break;
 		case R.id.bodyTypeRow:
 			i = new Intent(this, GenericCheckList.class);
-			selectedList = 1;
+			selectedList = AppData.TYPE_BODYTYPE;
 			i.putExtra("type", selectedList);
 			i.putExtra("title", "Body Type(s)");
 			i.putExtra("allowMultiple", true);
@@ -373,7 +373,7 @@ public class InventorySearch extends Activity implements OnDrawerOpenListener,
 				TextView tv;
 				View view = null;				
 				switch (requestCode) {			
-				case 998:
+				case AppData.TYPE_MAKES:
                     // If the user selected a new make id, then reset the model id.  This
 				    // will require the user to make a new selection for the model
                     if ( !selections.equals(lastSavedMakeId)){
@@ -381,49 +381,49 @@ public class InventorySearch extends Activity implements OnDrawerOpenListener,
                         // keeping the same make leaves the model untouched.
                         InventoryManager.SearchCriteriaObject().setModelId("0");
                         tv = (TextView) findViewById(R.id.modelSelection);
-                        tv.setText(Common.SelectedValues(997, InventoryManager.SearchCriteriaObject().getModelId()));
+                        tv.setText(Common.SelectedValues(AppData.TYPE_MODELS, InventoryManager.SearchCriteriaObject().getModelId()));
                     }
 
 				    InventoryManager.SearchCriteriaObject().setMakeId(selections);
 					tv = (TextView) findViewById(R.id.makeSelection);
-					tv.setText(Common.SelectedValues(998, InventoryManager.SearchCriteriaObject().getMakeId()));
+					tv.setText(Common.SelectedValues(AppData.TYPE_MAKES, InventoryManager.SearchCriteriaObject().getMakeId()));
 
 					// Save the last make id to use when comparing later
                     lastSavedMakeId = selections;
 					view = findViewById(R.id.makeRow);
 					break;
-				case 997:
+				case AppData.TYPE_MODELS:
 					InventoryManager.SearchCriteriaObject().setModelId(selections);
 					tv = (TextView) findViewById(R.id.modelSelection);
-					tv.setText(Common.SelectedValues(997, InventoryManager.SearchCriteriaObject().getModelId()));
+					tv.setText(Common.SelectedValues(AppData.TYPE_MODELS, InventoryManager.SearchCriteriaObject().getModelId()));
 					view = findViewById(R.id.modelRow);
 					break;
-				case 999:
+				case AppData.TYPE_YEARS:
 					InventoryManager.SearchCriteriaObject().setYears(selections);
 					tv = (TextView) findViewById(R.id.yearSelection);
-					tv.setText(Common.SelectedValues(999, InventoryManager.SearchCriteriaObject().getYears()));
+					tv.setText(Common.SelectedValues(AppData.TYPE_YEARS, InventoryManager.SearchCriteriaObject().getYears()));
 					view = findViewById(R.id.yearRow);
 					break;
-				case 3:
+				case AppData.TYPE_PHYSICALCONDITION:
 					InventoryManager.SearchCriteriaObject().setPhysicalConditions(selections);
 					tv = (TextView) findViewById(R.id.typeSelection);
 					tv.setText(Common.SelectedValues(
-							3, InventoryManager.SearchCriteriaObject().getPhysicalConditions()));
+							AppData.TYPE_PHYSICALCONDITION, InventoryManager.SearchCriteriaObject().getPhysicalConditions()));
 					view = findViewById(R.id.typeRow);
 					break;
-				case 1:
+				case AppData.TYPE_BODYTYPE:
 					InventoryManager.SearchCriteriaObject().setBodyTypes(selections);
 					tv = (TextView) findViewById(R.id.bodyTypeSelection);
 					tv.setText(Common.SelectedValues(
-							1, InventoryManager.SearchCriteriaObject().getBodyTypes()));
+							AppData.TYPE_BODYTYPE, InventoryManager.SearchCriteriaObject().getBodyTypes()));
 					view = findViewById(R.id.bodyTypeRow);
 					break;					
-				case 5:
+				case AppData.TYPE_PRICE:
 					// Only update the prices when a selection was returned
 		            if ( selections.length() > 0 ) {
 					    InventoryManager.SearchCriteriaObject().setPrices(selections);
 					    tv = (TextView) findViewById(R.id.priceSelection);
-					    tv.setText(Common.SelectedValues(5, InventoryManager.SearchCriteriaObject().getPrices()));
+					    tv.setText(Common.SelectedValues(AppData.TYPE_PRICE, InventoryManager.SearchCriteriaObject().getPrices()));
 		                
 		                // Clear the calculated price
 		                InventoryManager.SearchCriteriaObject().setCalculatedAmount("0");
@@ -432,11 +432,11 @@ public class InventorySearch extends Activity implements OnDrawerOpenListener,
 					// either way.
 					view = findViewById(R.id.priceRow);
 					break;
-				case 4:
+				case AppData.TYPE_MILEAGE:
 					InventoryManager.SearchCriteriaObject().setMileageId(selections);
 					tv = (TextView) findViewById(R.id.mileageSelection);
 					tv.setText(Common.SelectedValues(
-							4, InventoryManager.SearchCriteriaObject().getMileageId()));
+							AppData.TYPE_MILEAGE, InventoryManager.SearchCriteriaObject().getMileageId()));
 					view = findViewById(R.id.mileageRow);
 					break;					
 				}

@@ -104,7 +104,7 @@ public class RequestAQuote extends Activity implements SlidingDrawer.OnDrawerOpe
 			if (isCUMember.isChecked())
 			{
 				// Uses the same list type 994 that cuSelectionOnClickHandler passes as "type".
-				cuSelectionName.setText(Common.SelectedValues(994, "" + CommonManager.UserObject().getCreditUnionId()));
+				cuSelectionName.setText(Common.SelectedValues(AppData.TYPE_ALLCREDITUNION, "" + CommonManager.UserObject().getCreditUnionId()));
 			}
 			// The name is prefilled only if either part is non-blank. Otherwise it stays empty and
 			// submit reports it as missing.
@@ -349,7 +349,7 @@ public class RequestAQuote extends Activity implements SlidingDrawer.OnDrawerOpe
 	public void cuSelectionOnClickHandler(View target)
 	{
 		Intent i = new Intent(this, GenericCheckListSearch.class);
-        i.putExtra("type", 994);
+        i.putExtra("type", AppData.TYPE_ALLCREDITUNION);
         i.putExtra("title", "Credit Unions");
         i.putExtra("allowMultiple", false);
         // The current credit union id is passed as the preselection.
@@ -399,7 +399,7 @@ public class RequestAQuote extends Activity implements SlidingDrawer.OnDrawerOpe
 		        	if (selection.trim().length() > 0)
 		        	{
 		        		CommonManager.UserObject().setCreditUnionId(Integer.parseInt(selection));
-		        		cuSelectionName.setText(Common.SelectedValues(994, selection));
+		        		cuSelectionName.setText(Common.SelectedValues(AppData.TYPE_ALLCREDITUNION, selection));
 		        	}
 		        	else
 		        	{
