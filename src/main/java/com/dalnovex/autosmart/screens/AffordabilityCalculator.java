@@ -288,7 +288,7 @@ public class AffordabilityCalculator extends Activity implements
 
 				// Display result
 				results.setText("You can afford a vehicle up to: "
-						+ FormatHelper.addFormatting(vehicleAmount, 0));
+						+ FormatHelper.addFormatting(vehicleAmount, AppData.CURRENCY_FORMAT));
 				results.setVisibility(View.VISIBLE);
 
 				// Make the to inventory button visible
@@ -354,7 +354,7 @@ public class AffordabilityCalculator extends Activity implements
 				}
 			} else {
 				FormatHelper.stripFormattingWithSelectionEditText(et);
-				FormatHelper.addFormattingEditText(et, 0);
+				FormatHelper.addFormattingEditText(et, AppData.CURRENCY_FORMAT);
 			}
 		}
 	};
@@ -372,10 +372,10 @@ public class AffordabilityCalculator extends Activity implements
 				FormatHelper.stripFormattingEditText(cashRebateText);
 			} else {
 				formatData(true);
-				FormatHelper.addFormattingEditText(downPaymentText, 0);
-				FormatHelper.addFormattingEditText(monthlyPaymentText, 0);
-				FormatHelper.addFormattingEditText(tradeInValueText, 0);
-				FormatHelper.addFormattingEditText(cashRebateText, 0);
+				FormatHelper.addFormattingEditText(downPaymentText, AppData.CURRENCY_FORMAT);
+				FormatHelper.addFormattingEditText(monthlyPaymentText, AppData.CURRENCY_FORMAT);
+				FormatHelper.addFormattingEditText(tradeInValueText, AppData.CURRENCY_FORMAT);
+				FormatHelper.addFormattingEditText(cashRebateText, AppData.CURRENCY_FORMAT);
 
 			}
 		} catch (Exception e) {

@@ -106,7 +106,7 @@ public class FinancingApplyLoanAddress extends Activity implements SlidingDrawer
 				}
 				else
 				{
-					FormatHelper.addFormattingEditText(applyAddressMonthlyPayment, 0);	
+					FormatHelper.addFormattingEditText(applyAddressMonthlyPayment, AppData.CURRENCY_FORMAT);	
 				}
 			}
 		});
@@ -369,7 +369,7 @@ public class FinancingApplyLoanAddress extends Activity implements SlidingDrawer
     	{
     		// Stripping first means formatting is always applied to the plain value.
     		this.formatData(true);
-   			FormatHelper.addFormattingEditText(applyAddressMonthlyPayment, 0);
+   			FormatHelper.addFormattingEditText(applyAddressMonthlyPayment, AppData.CURRENCY_FORMAT);
 
     	}
     	

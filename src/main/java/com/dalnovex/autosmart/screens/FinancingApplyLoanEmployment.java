@@ -129,7 +129,7 @@ public class FinancingApplyLoanEmployment extends TabActivity implements Sliding
 					    	  inputMgr.showSoftInput(view, 0);    
 					    }
 					else
-						FormatHelper.addFormattingEditText(employedGrossIncome, 0);
+						FormatHelper.addFormattingEditText(employedGrossIncome, AppData.CURRENCY_FORMAT);
 				}   
 	       });
 	       retiredGrossIncome.setOnFocusChangeListener(new View.OnFocusChangeListener(){
@@ -140,7 +140,7 @@ public class FinancingApplyLoanEmployment extends TabActivity implements Sliding
 					    	  inputMgr.showSoftInput(view, 0);    
 					    }					
 					else
-						FormatHelper.addFormattingEditText(retiredGrossIncome, 0);
+						FormatHelper.addFormattingEditText(retiredGrossIncome, AppData.CURRENCY_FORMAT);
 				}   
 	       });		       
 	       employedWorkPhone.setOnFocusChangeListener(new View.OnFocusChangeListener(){
@@ -151,7 +151,7 @@ public class FinancingApplyLoanEmployment extends TabActivity implements Sliding
 					    	  inputMgr.showSoftInput(view, 0);    
 					    }					
 					else
-						FormatHelper.addFormattingEditText(employedWorkPhone, 2);
+						FormatHelper.addFormattingEditText(employedWorkPhone, AppData.PHONE_FORMAT);
 				}   
 	       });		       
 		
@@ -174,7 +174,7 @@ public class FinancingApplyLoanEmployment extends TabActivity implements Sliding
 				employedEmployer.setText(FinanceManager.ApplicantObject.getEmployer());
 				employedPosition.setText(FinanceManager.ApplicantObject.getPosition());
 				employedWorkPhone.setText(FinanceManager.ApplicantObject.getWorkPhone());
-				employedGrossIncome.setText(FormatHelper.addFormatting( FinanceManager.ApplicantObject.getGrossIncome() +"" , 0));
+				employedGrossIncome.setText(FormatHelper.addFormatting( FinanceManager.ApplicantObject.getGrossIncome() +"" , AppData.CURRENCY_FORMAT));
 				employedMonths.setText( months + "");
 				employedYears.setText( yrs + "");
 				employedFrequencySelection.setText(Common.SelectedValues(AppData.TYPE_INCOMEFREQUENCY, FinanceManager.ApplicantObject.getIncomeFrequencyTypeId() + ""));
@@ -188,7 +188,7 @@ public class FinancingApplyLoanEmployment extends TabActivity implements Sliding
 			}
 			else if (employedId == 2)
 			{
-				retiredGrossIncome.setText( FormatHelper.addFormatting( FinanceManager.ApplicantObject.getGrossIncome() + "" , 0));
+				retiredGrossIncome.setText( FormatHelper.addFormatting( FinanceManager.ApplicantObject.getGrossIncome() + "" , AppData.CURRENCY_FORMAT));
 				retiredSource.setText(FinanceManager.ApplicantObject.getIncomeSource());
 				retiredFrequencySelection.setText(Common.SelectedValues(AppData.TYPE_INCOMEFREQUENCY, FinanceManager.ApplicantObject.getIncomeFrequencyTypeId() + ""));
 			}
@@ -548,9 +548,9 @@ public class FinancingApplyLoanEmployment extends TabActivity implements Sliding
 				// Formatting is stripped first so it is never applied on top of text that is
 				// already formatted, for example after returning from the picker.
 				formatData(true);
-				FormatHelper.addFormattingEditText(employedGrossIncome, 0);
-				FormatHelper.addFormattingEditText(retiredGrossIncome, 0);
-				FormatHelper.addFormattingEditText(employedWorkPhone, 2);				
+				FormatHelper.addFormattingEditText(employedGrossIncome, AppData.CURRENCY_FORMAT);
+				FormatHelper.addFormattingEditText(retiredGrossIncome, AppData.CURRENCY_FORMAT);
+				FormatHelper.addFormattingEditText(employedWorkPhone, AppData.PHONE_FORMAT);				
 			}
 		}
 		catch (Exception e){

@@ -328,7 +328,7 @@ public class FinancingApplyLoanLoan extends Activity implements SlidingDrawer.On
 	{
 	    // remove formatting for moving cursor
 	    formatData(true);
-	    FormatHelper.addFormattingEditText(applyLoanRequestedAmount, 0);
+	    FormatHelper.addFormattingEditText(applyLoanRequestedAmount, AppData.CURRENCY_FORMAT);
 	}
     }
 }

@@ -151,7 +151,7 @@ public class FinancingApplyLoanPersonal extends Activity implements OnDrawerOpen
 					  if(inputMgr != null )
 					  inputMgr.showSoftInput(v, 0);
 				  } else {
-					  FormatHelper.addFormattingEditText(applyPersonalPhoneNumber, 2);				  
+					  FormatHelper.addFormattingEditText(applyPersonalPhoneNumber, AppData.PHONE_FORMAT);				  
 				  }
 			  }
 		  });
@@ -164,7 +164,7 @@ public class FinancingApplyLoanPersonal extends Activity implements OnDrawerOpen
 					  if(inputMgr != null )
 					  inputMgr.showSoftInput(v, 0);
 				  }else{
-					  FormatHelper.addFormattingEditText(applyPersonalSSN, 3);
+					  FormatHelper.addFormattingEditText(applyPersonalSSN, AppData.SSN_FORMAT);
 				  }
 			  }
 		  });
@@ -438,8 +438,8 @@ public class FinancingApplyLoanPersonal extends Activity implements OnDrawerOpen
 	    		// existing formatting.
 	    		formatData(true);
 	    		
-	    		FormatHelper.addFormattingEditText(applyPersonalPhoneNumber, 2);
-	    		FormatHelper.addFormattingEditText(applyPersonalSSN, 3);
+	    		FormatHelper.addFormattingEditText(applyPersonalPhoneNumber, AppData.PHONE_FORMAT);
+	    		FormatHelper.addFormattingEditText(applyPersonalSSN, AppData.SSN_FORMAT);
 	    	}
 	    }
 }

@@ -118,13 +118,13 @@ public class FinancingApplyLoanReview extends Activity {
 			((TextView)findViewById(R.id.personalEmail)).setText(CommonManager.UserObject().getEmail());
 			((TextView)findViewById(R.id.personalMaritalStatus)).setText(Common.SelectedValues(AppData.TYPE_MARITALSTATUS, FinanceManager.ApplicantObject.getMaritalStatusId() + ""));
 			((TextView)findViewById(R.id.personalName)).setText(CommonManager.UserObject().getFirstName() + " " + CommonManager.UserObject().getLastName());
-			((TextView)findViewById(R.id.personalPhone)).setText(FormatHelper.addFormatting(FinanceManager.ApplicantObject.getHomePhone(), 2));
-			((TextView)findViewById(R.id.personalSSN)).setText(FormatHelper.addFormatting(FinanceManager.ApplicantObject.getSsn(), 3));
+			((TextView)findViewById(R.id.personalPhone)).setText(FormatHelper.addFormatting(FinanceManager.ApplicantObject.getHomePhone(), AppData.PHONE_FORMAT));
+			((TextView)findViewById(R.id.personalSSN)).setText(FormatHelper.addFormatting(FinanceManager.ApplicantObject.getSsn(), AppData.SSN_FORMAT));
 			
 			((TextView)findViewById(R.id.addressStreet)).setText(FinanceManager.ApplicantObject.getStreet());
 			((TextView)findViewById(R.id.addressCityStateZip)).setText(FinanceManager.ApplicantObject.getCity() + ", " + FinanceManager.ApplicantObject.getState() + " " + CommonManager.UserObject().getZip());
 			((TextView)findViewById(R.id.addressHousingType)).setText(Common.SelectedValues(AppData.TYPE_HOUSINGTYPE, FinanceManager.ApplicantObject.getHouseTypeId() + ""));
-			((TextView)findViewById(R.id.addressMonthlyPayment)).setText("Monthly Payment of " + FormatHelper.addFormatting(FinanceManager.ApplicantObject.getMonthlyPayment() + "", 0));
+			((TextView)findViewById(R.id.addressMonthlyPayment)).setText("Monthly Payment of " + FormatHelper.addFormatting(FinanceManager.ApplicantObject.getMonthlyPayment() + "", AppData.CURRENCY_FORMAT));
 			
 			// Stored in months. For example, 27 is shown as "2 year(s) 3 month(s)".
 			int timeAtResidence = FinanceManager.ApplicantObject.getTimeAtResidence();
@@ -136,7 +136,7 @@ public class FinancingApplyLoanReview extends Activity {
 			String vehicle = FinanceManager.ApplicantObject.getIsUsed() == 1 ? "Used" : "New";
 			vehicle = vehicle + " " + FinanceManager.ApplicantObject.getVehicleYear() + " vehicle";
 			
-			String loan = "Costing up to " + FormatHelper.addFormatting(FinanceManager.ApplicantObject.getLoanAmount() + "", 0) + " for " + FinanceManager.ApplicantObject.getLoanTerm() + " months";
+			String loan = "Costing up to " + FormatHelper.addFormatting(FinanceManager.ApplicantObject.getLoanAmount() + "", AppData.CURRENCY_FORMAT) + " for " + FinanceManager.ApplicantObject.getLoanTerm() + " months";
 			
 			((TextView)findViewById(R.id.loanInfo)).setText(loan);
 			((TextView)findViewById(R.id.loanVehicleConditionYear)).setText(vehicle);
@@ -175,7 +175,7 @@ public class FinancingApplyLoanReview extends Activity {
 				((TextView)findViewById(R.id.employmentPosition)).setVisibility(View.GONE) ;
 			}
 			if((FinanceManager.ApplicantObject.getWorkPhone() + "").length() > 0){
-				((TextView)findViewById(R.id.employmentWorkPhone)).setText(FormatHelper.addFormatting(FinanceManager.ApplicantObject.getWorkPhone(), 2));
+				((TextView)findViewById(R.id.employmentWorkPhone)).setText(FormatHelper.addFormatting(FinanceManager.ApplicantObject.getWorkPhone(), AppData.PHONE_FORMAT));
 				((TextView)findViewById(R.id.employmentWorkPhone)).setVisibility(View.VISIBLE) ;
 			}else{
 				((TextView)findViewById(R.id.employmentWorkPhone)).setVisibility(View.GONE) ;
@@ -187,7 +187,7 @@ public class FinancingApplyLoanReview extends Activity {
 				((TextView)findViewById(R.id.employmentLength)).setVisibility(View.GONE) ;
 			}
 			if(FinanceManager.ApplicantObject.getGrossIncome() > 0){
-				((TextView)findViewById(R.id.employmentIncomeInfo)).setText(FormatHelper.addFormatting(FinanceManager.ApplicantObject.getGrossIncome() + "", 0) + " " + Common.SelectedValues(AppData.TYPE_INCOMEFREQUENCY, FinanceManager.ApplicantObject.getIncomeFrequencyTypeId() + ""));	
+				((TextView)findViewById(R.id.employmentIncomeInfo)).setText(FormatHelper.addFormatting(FinanceManager.ApplicantObject.getGrossIncome() + "", AppData.CURRENCY_FORMAT) + " " + Common.SelectedValues(AppData.TYPE_INCOMEFREQUENCY, FinanceManager.ApplicantObject.getIncomeFrequencyTypeId() + ""));	
 				((TextView)findViewById(R.id.employmentIncomeInfo)).setVisibility(View.VISIBLE) ;
 			}else{
 				((TextView)findViewById(R.id.employmentIncomeInfo)).setVisibility(View.GONE) ;

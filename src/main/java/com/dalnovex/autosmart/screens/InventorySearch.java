@@ -264,7 +264,7 @@ public class InventorySearch extends Activity implements OnDrawerOpenListener,
                 && !InventoryManager.SearchCriteriaObject().getCalculatedAmount().equals("0") ) {         
                 // A calculated amount that is non-empty and not "0" takes precedence over the
                 // price list, and the list is cleared so only one price filter stays set.
-                tvPrice.setText(FormatHelper.addFormatting(InventoryManager.SearchCriteriaObject().getCalculatedAmount(), 0));
+                tvPrice.setText(FormatHelper.addFormatting(InventoryManager.SearchCriteriaObject().getCalculatedAmount(), AppData.CURRENCY_FORMAT));
                 // Clear the price list selection
                 InventoryManager.SearchCriteriaObject().setPrices("");
         } else {

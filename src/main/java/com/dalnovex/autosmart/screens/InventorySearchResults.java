@@ -250,7 +250,7 @@ public class InventorySearchResults extends ListActivity implements SlidingDrawe
 		// text and visibility as they were.
 		try
 		{
-			tvHeader.setText("Search Found " + FormatHelper.addFormatting(items.getJSONObject(0).getString("TotalVehicles"), 1)
+			tvHeader.setText("Search Found " + FormatHelper.addFormatting(items.getJSONObject(0).getString("TotalVehicles"), AppData.NUMBER_FORMAT)
 					+ " vehicle(s) " + "\nSorted By: "
 					+ (String) InventoryManager.SortList()
 							.get(InventoryManager.SearchCriteriaObject().getOrderById() +  ""));

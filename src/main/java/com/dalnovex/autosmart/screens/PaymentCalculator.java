@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dalnovex.autosmart.R;
 import com.dalnovex.autosmart.managers.InventoryManager;
+import com.dalnovex.autosmart.util.AppData;
 import com.dalnovex.autosmart.util.Common;
 import com.dalnovex.autosmart.util.FormatHelper;
 import com.dalnovex.autosmart.util.ValidationHelper;
@@ -198,7 +199,7 @@ public class PaymentCalculator extends Activity implements SlidingDrawer.OnDrawe
 
 				FormatHelper.stripFormattingWithSelectionEditText(et);
 				// The field is stripped first so formatting is always applied to a bare number.
-				FormatHelper.addFormattingEditText(et, 0);
+				FormatHelper.addFormattingEditText(et, AppData.CURRENCY_FORMAT);
 
 			}
 		}
@@ -318,7 +319,7 @@ public class PaymentCalculator extends Activity implements SlidingDrawer.OnDrawe
 				String calculatedAmount = Double.toString(monthlyPayment);
 				
 				results.setText("Your monthly payment would be: "
-						+ FormatHelper.addFormatting(calculatedAmount, 0));
+						+ FormatHelper.addFormatting(calculatedAmount, AppData.CURRENCY_FORMAT));
 				results.setVisibility(View.VISIBLE);
 				toInventory.setVisibility(View.VISIBLE);
 
@@ -358,15 +359,15 @@ public class PaymentCalculator extends Activity implements SlidingDrawer.OnDrawe
 			} else {
 				formatData(true);
 				FormatHelper.addFormattingEditText(purchasePriceText,
-						0);
+						AppData.CURRENCY_FORMAT);
 				FormatHelper.addFormattingEditText(cashRebateText,
-						0);
+						AppData.CURRENCY_FORMAT);
 				FormatHelper.addFormattingEditText(tradeInValueText,
-						0);
+						AppData.CURRENCY_FORMAT);
 				FormatHelper.addFormattingEditText(amountOwedText,
-						0);
+						AppData.CURRENCY_FORMAT);
 				FormatHelper.addFormattingEditText(downPaymentText,
-						0);
+						AppData.CURRENCY_FORMAT);
 			}
 		} catch (Exception ex) {
 			// formatting errors are ignored
