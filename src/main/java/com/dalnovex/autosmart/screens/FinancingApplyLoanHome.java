@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dalnovex.autosmart.R;
 import com.dalnovex.autosmart.adapters.FinancingApplyCategoryAdapter;
 import com.dalnovex.autosmart.managers.FinanceManager;
+import com.dalnovex.autosmart.util.AppData;
 import com.dalnovex.autosmart.util.Common;
 
 /**
@@ -82,7 +83,7 @@ public class FinancingApplyLoanHome extends ListActivity implements SlidingDrawe
 	Intent i = new Intent(this, FinancingApplyLoanReview.class);
 	// Request code 300 marks the review screen. Section screens use their list position as the
 	// request code, which stays below 300 while there are fewer than 301 categories.
-	startActivityForResult(i, 300);
+	startActivityForResult(i, AppData.REQUESTCODE_FINANCING);
     }
     
     public void headerLogoClickHandler(View target)
@@ -231,7 +232,7 @@ public class FinancingApplyLoanHome extends ListActivity implements SlidingDrawe
 	if (data != null)
 	{
 	    // applicant review
-	    if (requestCode == 300)
+	    if (requestCode == AppData.REQUESTCODE_FINANCING)
 	    {
 		Bundle extras = data.getExtras();
 

@@ -293,7 +293,7 @@ public class FinancingApplyLoanReview extends Activity {
 			i.putExtra("backScreenId", 2);
 			i.putExtra("backScreenData", result.get("ResponseResult").toString());
 			
-			startActivityForResult(i, 300);
+			startActivityForResult(i, AppData.REQUESTCODE_FINANCING);
 			
 		}catch(Exception ex){
 		
@@ -312,7 +312,7 @@ public class FinancingApplyLoanReview extends Activity {
 		}else{
 			// Passes the decision screen's "selections" extra back to the caller with result code
 			// 300, then closes. An empty string is sent when there are no extras.
-			if(requestCode == 300){
+			if(requestCode == AppData.REQUESTCODE_FINANCING){
 				Bundle extras = data.getExtras(); 
 		        String selections = "";           
 		        if (extras != null) {	              	                  

@@ -179,7 +179,7 @@ public class FinancingSearchLoan extends Activity  implements SlidingDrawer.OnDr
 		}else{
 			if(FinanceManager.SearchedLoans.length() == 0){
 				
-				CommonManager.LogDirectClick(12, "No Finance Results:" + "cu_id=" + CommonManager.UserObject().getCreditUnionId());
+				CommonManager.LogDirectClick(AppData.FINANCE_OPTIONS_CLICK, "No Finance Results:" + "cu_id=" + CommonManager.UserObject().getCreditUnionId());
 				
 				Intent i = new Intent(activity, FinancingSearchLoanNoResult.class);	 
 				startActivity(i);
@@ -199,7 +199,7 @@ public class FinancingSearchLoan extends Activity  implements SlidingDrawer.OnDr
 		}
 		else if(ValidationHelper.editTextHasValue(tvFName) && ValidationHelper.editTextHasValue(tvLName) && ValidationHelper.editTextHasValue(tvSSN)){
 			if( AppData.hasInternetConnecitvity){
-				CommonManager.LogDirectClick(12, "Searched for Finance Options;");
+				CommonManager.LogDirectClick(AppData.FINANCE_OPTIONS_CLICK, "Searched for Finance Options;");
 				myTask = new MyTask();
 				myTask.execute();
 			}else{

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dalnovex.autosmart.R;
 import com.dalnovex.autosmart.adapters.FinancingSearchLoanResultAdapter;
 import com.dalnovex.autosmart.managers.CommonManager;
+import com.dalnovex.autosmart.util.AppData;
 import com.dalnovex.autosmart.util.Common;
 
 /**
@@ -132,7 +133,7 @@ public class FinancingSearchLoanResult extends ListActivity implements SlidingDr
 		super.onListItemClick(l, v, position, id);
 
 		// log a direct click into the button
-		CommonManager.LogDirectClick(12, "Viewed Finance Options Detail; - View Details");
+		CommonManager.LogDirectClick(AppData.FINANCE_OPTIONS_CLICK, "Viewed Finance Options Detail; - View Details");
 
 		Intent i = new Intent(this, FinancingSearchLoanResultDetails.class);
 		// The details screen reads "index" as a position in FinanceManager.SearchedLoans, so list

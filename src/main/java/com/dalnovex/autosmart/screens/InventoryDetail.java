@@ -123,8 +123,8 @@ public class InventoryDetail extends Activity implements  SlidingDrawer.OnDrawer
 		                	 // gallery reflect only this vehicle. photoClickHandler and
 		                	 // MyPhotoTask both go by its size.
 		                	 AppCore.imageCache.clear();
-							 imageLoader = new ImageLoader(AppCore.applicationContext,76);
-							 imageDownloader = new ImageDownloader(this,280);
+							 imageLoader = new ImageLoader(AppCore.applicationContext,AppData.IMAGEREQUIREDSIZE_THUMB);
+							 imageDownloader = new ImageDownloader(this,AppData.IMAGEREQUIREDSIZE_MEDIUM);
 
 		                	 MyTask task = new MyTask();
 		                     task.execute();
@@ -375,7 +375,7 @@ public class InventoryDetail extends Activity implements  SlidingDrawer.OnDrawer
 						case 1: message = "Vehicle has already been added to Favorites."; break;
 						case 2: message = "An error occurred saving vehicle to Favorites. Please try again later."; break;
 					}
-					CommonManager.LogDirectClick(15, "Saved Vehicle To Favorites:" + vehicleId);
+					CommonManager.LogDirectClick(AppData.USER_INTERACTION_CLICK, "Saved Vehicle To Favorites:" + vehicleId);
 					Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					break;
 				case 2: //Dealer inventory
@@ -450,7 +450,7 @@ public class InventoryDetail extends Activity implements  SlidingDrawer.OnDrawer
 					
 					startActivity(Intent.createChooser(iEmailAFriend, "Email A Friend..."));
 					// This is logged once the chooser opens, whether or not a mail is sent.
-					CommonManager.LogDirectClick(15, "Emailed A Friend:ve_id=" + vehicleId);
+					CommonManager.LogDirectClick(AppData.USER_INTERACTION_CLICK, "Emailed A Friend:ve_id=" + vehicleId);
 					break;
 				case R.id.requestAQuote:
 					Intent iRequestAQuote = new Intent (this, RequestAQuote.class );

@@ -210,7 +210,7 @@ public class InventorySearchResults extends ListActivity implements SlidingDrawe
 		case 0: // load more
 
 			// capture the scroll position
-			scrollPosition = (InventoryManager.SearchCriteriaObject().getPageNumber() * 20) - 1;
+			scrollPosition = (InventoryManager.SearchCriteriaObject().getPageNumber() * AppData.RECORDSPERSEARCH) - 1;
 			InventoryManager.SearchCriteriaObject().setPageNumber(
 					InventoryManager.SearchCriteriaObject().getPageNumber() + 1);
 			break;
