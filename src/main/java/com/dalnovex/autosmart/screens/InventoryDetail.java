@@ -238,9 +238,9 @@ public class InventoryDetail extends Activity implements  SlidingDrawer.OnDrawer
         // based on the cache size.
         photoCount.setText("Downloading");
         photoRow.setEnabled(false);
-        // 0 is View.VISIBLE. Resetting it first shows the button again when onNewIntent reloads a
+        // Resetting it to visible first shows the button again when onNewIntent reloads a
         // dealer vehicle after a private-party one.
-        callDealer.setVisibility(0);
+        callDealer.setVisibility(View.VISIBLE);
     	// A clientId of "-999" is treated as a private-party listing. It hides the call button and
     	// dealer arrow, shows "Private Party" as the condition, drops the dealer-inventory menu
     	// item and ignores dealer clicks.
@@ -258,12 +258,12 @@ public class InventoryDetail extends Activity implements  SlidingDrawer.OnDrawer
     	TextView ryanTechLine = (TextView) findViewById(R.id.ryantechLine);
     	
     	// This is reset to visible on every load for the same reason as the call button.
-    	arrow.setVisibility(0);
+    	arrow.setVisibility(View.VISIBLE);
     	
 		if(clientId.equals("-999")){
 			 arrow.setVisibility(View.GONE);
 		} else {
-			ryanTechLine.setVisibility(0);	
+			ryanTechLine.setVisibility(View.VISIBLE);	
 		}
 		
     	dealerName.setText(InventoryManager.CurrentVehicleClientInfo.getString("Name"));
@@ -628,7 +628,7 @@ public class InventoryDetail extends Activity implements  SlidingDrawer.OnDrawer
 					ImageView arrow = (ImageView) findViewById(R.id.arrow);
 				   arrow.setVisibility(View.GONE);
 		        	if(AppCore.imageCache.size() > 0){
-					   arrow.setVisibility(0);
+					   arrow.setVisibility(View.VISIBLE);
 					}
 	        		photoCount.setText(AppCore.imageCache.size() + " Photo(s)");
 				} catch (Exception e){
