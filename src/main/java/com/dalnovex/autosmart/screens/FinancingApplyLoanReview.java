@@ -316,7 +316,7 @@ public class FinancingApplyLoanReview extends Activity {
 				Bundle extras = data.getExtras(); 
 		        String selections = "";           
 		        if (extras != null) {	              	                  
-		        	selections = ((String)extras.getString("selections"));
+		        	selections = extras.getString("selections");
 		        }
 		        
 		        Intent i = new Intent();

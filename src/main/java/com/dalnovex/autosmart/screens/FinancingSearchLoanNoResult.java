@@ -179,7 +179,7 @@ public class FinancingSearchLoanNoResult extends Activity implements SlidingDraw
 			if(data != null){
 				Bundle extras = data.getExtras(); 
 		        if (extras != null) {
-			           String selections = ((String)extras.getString("selections"));
+			           String selections = extras.getString("selections");
 		           
 			           // Non-empty selections are parsed as the credit union id and saved to the
 			           // user. Integer.parseInt throws on non-numeric text.

@@ -102,7 +102,7 @@ public class InventoryDetail extends Activity implements  SlidingDrawer.OnDrawer
     private void activityLoad() 
     {
     	// This is kept for the error helpers, which take the activity.
-    	activity = (Activity)this;
+    	activity = this;
     	
     	 Bundle extras = getIntent().getExtras();
 

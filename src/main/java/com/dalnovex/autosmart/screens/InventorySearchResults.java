@@ -86,7 +86,7 @@ public class InventorySearchResults extends ListActivity implements SlidingDrawe
 		// Sort entries use their SortList key as the menu item id, so every key must parse as an
 		// integer and must not be 100, 200 or 300.
 		for (String key : InventoryManager.SortList().keySet()) {
-			sortMenu.add(0, Integer.parseInt(key), 0, (CharSequence) InventoryManager.SortList()
+			sortMenu.add(0, Integer.parseInt(key), 0, InventoryManager.SortList()
 					.get(key)); // add an entry to the Sort submenu
 		}
 
@@ -252,7 +252,7 @@ public class InventorySearchResults extends ListActivity implements SlidingDrawe
 		{
 			tvHeader.setText("Search Found " + FormatHelper.addFormatting(items.getJSONObject(0).getString("TotalVehicles"), AppData.NUMBER_FORMAT)
 					+ " vehicle(s) " + "\nSorted By: "
-					+ (String) InventoryManager.SortList()
+					+ InventoryManager.SortList()
 							.get(InventoryManager.SearchCriteriaObject().getOrderById() +  ""));
 			
 			if (tvHeader.getVisibility()==View.INVISIBLE) { tvHeader.setVisibility(View.VISIBLE); }
