@@ -268,11 +268,11 @@ public class AffordabilityCalculator extends Activity implements
 				interestRate = interestRate * 100;
 
 				// Monthly growth factor: 1 + (r / 1200)
-				double monthlyInterestRate = 1 + (interestRate / 1200);
+				double monthlyGrowthFactor = 1 + (interestRate / 1200);
 
 				// The rate is an annual percent, so 7.5 gives a factor of 1.00625. This builds 1 -
 				// (1+i)^-n.
-				x = Math.pow(monthlyInterestRate, loanTerm);
+				x = Math.pow(monthlyGrowthFactor, loanTerm);
 				x = 1.0 / x;
 				x = 1.0 - x;
 

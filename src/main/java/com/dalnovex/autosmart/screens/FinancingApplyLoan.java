@@ -102,9 +102,9 @@ public class FinancingApplyLoan extends Activity implements SlidingDrawer.OnDraw
     			tvDesc.setText(Html.fromHtml(String.format(getApplicationContext().getResources().getString(R.string.FinancingApplyPickYourCUDesc), "<br>")));
     			String cuName = cuDefaultButtonText;
     			if ( CommonManager.UserObject().getCreditUnionId() != 0 ) {
-    				String temp = Common.SelectedValues(AppData.TYPE_SACREDITUNION, ""+CommonManager.UserObject().getCreditUnionId() );
-    				if ( temp.length()>0){
-    					cuName = temp;
+    				String savedCuName = Common.SelectedValues(AppData.TYPE_SACREDITUNION, ""+CommonManager.UserObject().getCreditUnionId() );
+    				if ( savedCuName.length()>0){
+    					cuName = savedCuName;
     					mCUIDSelected = CommonManager.UserObject().getCreditUnionId();
     				}
     			}
