@@ -303,8 +303,7 @@ public class FinancingApplyLoanAddress extends Activity implements SlidingDrawer
 	       		FinanceManager.ApplicantObject.setCity(Common.GetTextViewValue(applyAddressCity));
 	       		if ( FinanceManager.ApplicantObject.getHouseTypeId() != 6 )
 	       		{
-	       			String str = FormatHelper.stripFormatting(Common.GetTextViewValue(applyAddressMonthlyPayment));
-	        		FinanceManager.ApplicantObject.setMonthlyPayment( Integer.parseInt(str));
+	        		FinanceManager.ApplicantObject.setMonthlyPayment( Integer.parseInt(FormatHelper.stripFormatting(Common.GetTextViewValue(applyAddressMonthlyPayment))));
 	       		}
 	       		else
 	       		{
