@@ -369,7 +369,7 @@ public class CommonManager
         String lWebServiceUrl = AppData.AndroidPostWSURL.replace(AppData.METHODNAME, lMethodName);
 
         HashMap<String, String> lParams = new HashMap<String, String>();
-        lParams.put("serviceKey", "YOUR_SERVICE_KEY");
+        lParams.put("serviceKey", AppData.SERVICEKEY);
         lParams.put("email", UserObject().getEmail());
 
         try
@@ -407,7 +407,7 @@ public class CommonManager
         String lWebServiceUrl = AppData.AndroidPostWSURL.replace(AppData.METHODNAME, lMethodName);
 
         HashMap<String, String> lParams = new HashMap<String, String>();
-        lParams.put("serviceKey", "YOUR_SERVICE_KEY");
+        lParams.put("serviceKey", AppData.SERVICEKEY);
         lParams.put("feedback", pFeedback);
         lParams.put("deviceID", AppData.DeviceId);
         lParams.put("brandedClientCode", AppData.clientConfiguration.getClientCode());

@@ -108,7 +108,7 @@ public class ConsignmentManager {
 
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("serviceKey",
-					"YOUR_SERVICE_KEY");
+					AppData.SERVICEKEY);
 			params.put("fName", CommonManager.UserObject().getFirstName());
 			params.put("lName", CommonManager.UserObject().getLastName());
 			params.put("email", CommonManager.UserObject().getEmail());
@@ -324,7 +324,7 @@ public class ConsignmentManager {
 			HashMap<String, String> params = new HashMap<String, String>();
 
 			params.put("serviceKey",
-					"YOUR_SERVICE_KEY");
+					AppData.SERVICEKEY);
 			params.put("email", CommonManager.UserObject().getEmail());
 			params.put("vehicleId", ConsignmentObject.getVehicleId());
 			params.put("makeId", ConsignmentObject.getMake());
@@ -368,7 +368,7 @@ public class ConsignmentManager {
 				if (ConsignmentObject.getPhotosToBeDeleted().size() > 0) {
 					for (Photo p : ConsignmentObject.getPhotosToBeDeleted()) {
 						params.clear();
-						params.put("serviceKey","YOUR_SERVICE_KEY");
+						params.put("serviceKey",AppData.SERVICEKEY);
 						params.put("email", CommonManager.UserObject().getEmail());
 						params.put("vehicleId",ConsignmentObject.getVehicleId());
 						params.put("updateType", "" + ACTION_DELETED); // delete the photo
@@ -396,7 +396,7 @@ public class ConsignmentManager {
 						// means resequenced.
 						if (p.getAction() != 0) {
 							params.clear();
-							params.put("serviceKey","YOUR_SERVICE_KEY");
+							params.put("serviceKey",AppData.SERVICEKEY);
 							params.put("email", CommonManager.UserObject().getEmail());
 							params.put("vehicleId",ConsignmentObject.getVehicleId());
 							params.put("updateType", "" + p.getAction()); // 1.added

@@ -152,7 +152,7 @@ public class InventorySearch extends Activity implements OnDrawerOpenListener,
 			}
 		}
 		IntentFilter intentToReceiveFilter = new IntentFilter();
-		intentToReceiveFilter.addAction("com.dalnovex.autosmart.broadcast.GPSChange"); 
+		intentToReceiveFilter.addAction(AppData.GPS_CHANGE_BROADCAST); 
 		// Registered here and unregistered in onPause, so the receiver only runs while the screen
 		// is in front. The two calls must stay paired, since unregistering a receiver that is not
 		// registered throws.

@@ -232,7 +232,7 @@ public class RequestAQuote extends Activity implements SlidingDrawer.OnDrawerOpe
 					
 					//Send Lead
 					//Post ServiceKey
-					String url = AppData.AndroidPostWSURL.replace("%MethodName%", "SendInventoryQuote");
+					String url = AppData.AndroidPostWSURL.replace(AppData.METHODNAME, "SendInventoryQuote");
 					// clientId travels as dealerId and is sent as "dealerID". The response starts
 					// empty.
 					MyTaskParams params = new MyTaskParams(clientId, vehicleId, Common.GetTextViewValue(comment), "", this);

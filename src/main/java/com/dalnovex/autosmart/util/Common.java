@@ -204,7 +204,7 @@ public class Common {
 	{
 		StringBuffer result = new StringBuffer();
 		//build url with method name
-		url = url.replace("%MethodName%", methodname);
+		url = url.replace(AppData.METHODNAME, methodname);
 		
 		for (HashMap.Entry<String, String> entry : parameters.entrySet()) {
 			result.append("&");
@@ -935,7 +935,7 @@ public class Common {
 				HttpServiceRunner runner = new HttpServiceRunner();
 
 				HashMap<String, String> parameters = new HashMap<String, String>();
-				parameters.put("serviceKey", "YOUR_SERVICE_KEY");
+				parameters.put("serviceKey", AppData.SERVICEKEY);
 				parameters.put("deviceID", AppData.DeviceId);
 				
 				parameters.put("screen", screen);
@@ -946,7 +946,7 @@ public class Common {
 				parameters.put("appVersion", AppData.AppVersion);
 				parameters.put("OSVersion", AppData.OSVersion);
 
-				runner.RunService(AppData.AndroidPostWSURL.replace("%MethodName%", "LogError"), parameters);	
+				runner.RunService(AppData.AndroidPostWSURL.replace(AppData.METHODNAME, "LogError"), parameters);	
 			}
 		}
     }

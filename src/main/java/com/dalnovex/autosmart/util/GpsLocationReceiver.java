@@ -41,7 +41,7 @@ public GpsLocationReceiver()
     {     
       AppData.isGPSOn=false;
       Intent i = new Intent();
-      i.setAction("com.dalnovex.autosmart.broadcast.GPSChange");  
+      i.setAction(AppData.GPS_CHANGE_BROADCAST);  
       // Losing the provider turns UseLocation off, but enabling it again does not turn it back on.
       // Listeners learn of either change through the GPSChange broadcast.
       CommonManager.ApplicationSettingObject().setUseLocation(false);
@@ -51,7 +51,7 @@ public GpsLocationReceiver()
     public void onProviderEnabled(String provider){         
       AppData.isGPSOn=true;
       Intent i = new Intent();
-      i.setAction("com.dalnovex.autosmart.broadcast.GPSChange");  
+      i.setAction(AppData.GPS_CHANGE_BROADCAST);  
       AppCore.applicationContext.sendBroadcast(i); 
     }
 
